@@ -1,0 +1,101 @@
+package cn.welverex.minzutong.android.data;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+/**
+ * Downloads one URL to a local file in an AsyncTask, then reports to the listener on the UI
+ * thread.
+ */
+public class RemoteResDownloadHelper {
+	
+	/**
+	 * Empty callbacks, so a client overrides only the one it needs.
+	 */
+	public static class OnResReadyListener
+		implements IOnResReadyListener {
+		public void onResReadyWithMark(int mark) {}
+		public void onResReady(String localFullPath) {}
+	}
+	
+	public interface IOnResReadyListener {
+		// will be called on UI Thread 
+		public void onResReady(String localFullPath);
+		// will be called on UI Thread
+		public void onResReadyWithMark(int mark);
+	}
+	
+
+	private IOnResReadyListener mClinetListener;
+	
+	
+	public RemoteResDownloadHelper() {}
+	
+	public RemoteResDownloadHelper(IOnResReadyListener listener) {
+		mClinetListener = listener;
+	}
+
+	
+	public void setOnResReadyListener(IOnResReadyListener listener) {
+		mClinetListener = listener;
+	}
+	
+	//下载并返回路径
+	public void doTask(String url, String localDir, String localName) {
+		RemoteResDownloadTask asyncTask = new RemoteResDownloadTask(url, localDir, localName) {
+			
+			@Override
+			protected Object doInBackground(Object... params) {
+				// Stays null when any step fails, and that null is what the listener receives.
+				String localFullPath = null;
+				
+				try {
+					HttpURLConnection connection = getConnection();
+					InputStream is = connection.getInputStream();
+					localFullPath = writeToLocal(is);
+					is.close();
+					connection.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return localFullPath;
+			}
+			
+			// On UI Thread
+			@Override
+			protected void onPostExecute(Object localFullPath) {
+				mClinetListener.onResReady((String) localFullPath);
+			}
+		};
+		
+		asyncTask.execute();
+	}
+	
+	//带标记下载
+	public void doTask(String url, String localDir, String localName, final int mark) {
+		RemoteResDownloadTask asyncTask = new RemoteResDownloadTask(url, localDir, localName) {
+			
+			@Override
+			protected Object doInBackground(Object... params) {
+				try {
+					HttpURLConnection connection = getConnection();
+					InputStream is = connection.getInputStream();
+					writeToLocal(is);
+					is.close();
+					connection.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return mark;
+			}
+			
+			// On UI Thread
+			@Override
+			protected void onPostExecute(Object mark) {
+				mClinetListener.onResReadyWithMark((Integer)mark);
+			}
+		};
+		
+		asyncTask.execute();
+	}
+}
