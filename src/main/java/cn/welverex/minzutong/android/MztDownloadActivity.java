@@ -32,7 +32,7 @@ import cn.welverex.minzutong.android.data.MztSpotDownload;
 import cn.welverex.minzutong.android.data.RemoteResDownloadHelper;
 import cn.welverex.minzutong.android.download.MztDownloadManager;
 import cn.welverex.minzutong.android.download.MztDownloadTask;
-import cn.welverex.minzutong.android.util.FileUtils;
+import cn.welverex.minzutong.util.FileUtils;
 import cn.welverex.minzutong.android.util.ResourceUtils;
 import cn.welverex.minzutong.android.util.XmlParserUtils;
 

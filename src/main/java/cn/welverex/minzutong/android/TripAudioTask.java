@@ -7,7 +7,7 @@ import android.util.Xml;
 
 import cn.welverex.minzutong.android.data.MztFile;
 import cn.welverex.minzutong.android.data.MztSubSpot;
-import cn.welverex.minzutong.android.util.FileUtils;
+import cn.welverex.minzutong.util.FileUtils;
 import cn.welverex.minzutong.android.util.SoundPlayer;
 
 import java.io.InputStream;

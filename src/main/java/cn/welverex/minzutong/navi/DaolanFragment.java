@@ -52,7 +52,7 @@ import cn.welverex.minzutong.android.data.MztTripPlan;
 import cn.welverex.minzutong.android.data.RemoteResDownloadHelper;
 import cn.welverex.minzutong.android.data.TripPlanDao;
 import cn.welverex.minzutong.android.data.TripRouteDataHelper;
-import cn.welverex.minzutong.android.util.FileUtils;
+import cn.welverex.minzutong.util.FileUtils;
 import cn.welverex.minzutong.android.util.GophyAdapter;
 import cn.welverex.minzutong.android.util.XmlParserUtils;
 import cn.welverex.minzutong.android.widget.PlayerBarView;

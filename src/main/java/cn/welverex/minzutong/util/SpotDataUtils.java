@@ -36,8 +36,8 @@ public class SpotDataUtils {
      * the collections keep whatever was read before it.
      */
     public static void initSpotsData(Context ctx) {
-        // Uses the FileUtils in cn.welverex.minzutong.android.util, not the one in this package.
-        String sysRootDir = cn.welverex.minzutong.android.util.FileUtils.getSDCardRootDirectory().getPath();
+        // Uses the FileUtils in this package (cn.welverex.minzutong.util), named in full.
+        String sysRootDir = cn.welverex.minzutong.util.FileUtils.getSDCardRootDirectory().getPath();
         String baseDir = sysRootDir + "/" + "MZT/spots" + "/";
         InputStream spotFileIs;
         mSpotFileMap = new HashMap<String, String>();

@@ -1,6 +1,6 @@
 package cn.welverex.minzutong.android.data;
 
-import cn.welverex.minzutong.android.util.FileUtils;
+import cn.welverex.minzutong.util.FileUtils;
 
 import java.io.File;
 

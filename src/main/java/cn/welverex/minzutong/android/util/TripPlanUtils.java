@@ -7,6 +7,7 @@ import cn.welverex.minzutong.R;
 import cn.welverex.minzutong.android.data.MztTripPlan;
 import cn.welverex.minzutong.android.data.TripPlanDao;
 import cn.welverex.minzutong.android.db.DbUtils;
+import cn.welverex.minzutong.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
