@@ -299,7 +299,8 @@ public class Start {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+		if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())
+				|| text.equals(String.valueOf(v.getContentDescription()))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
