@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.Manifest;
 import android.app.Application;
@@ -19,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import cn.welverex.minzutong.android.db.MztDbOpenHelper;
 import cn.welverex.minzutong.server.StubServer;
 
 /**
@@ -52,6 +54,8 @@ public final class AppEnv {
 		String[] ll = System.getProperty("mzt.location", DEFAULT_LOCATION).split(",");
 		setLocation(Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim()));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		// the app's database helper is a static singleton: a new one opens this application's (empty) database
+		ReflectionHelpers.setStaticField(MztDbOpenHelper.class, "sDbOpenHelper", null);
 	}
 
 	public static void down() {

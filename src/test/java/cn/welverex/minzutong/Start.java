@@ -7,7 +7,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -275,6 +279,9 @@ public class Start {
 	private View find(String key) {
 		Dialog d = dialog();
 		View v = d == null ? null : find(d.getWindow().getDecorView(), key);
+		for (View w : popups()) {
+			v = v == null ? find(w, key) : v;
+		}
 		if (v == null) {
 			v = find(top().getWindow().getDecorView(), key);
 		}
@@ -282,6 +289,18 @@ public class Start {
 			throw new IllegalArgumentException("no view " + key);
 		}
 		return v;
+	}
+
+	/** The shown pop-up windows (PopupWindow) of the app. */
+	private List<View> popups() {
+		List<View> out = new ArrayList<>();
+		for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (w.isShown() && w.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) w.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+				out.add(w);
+			}
+		}
+		return out;
 	}
 
 	private View find(View root, String key) {
@@ -320,7 +339,17 @@ public class Start {
 		while (c != null && !c.isClickable() && c.getParent() instanceof View) {
 			c = (View) c.getParent();
 		}
-		(c != null && c.isClickable() ? c : v).performClick();
+		if (c != null && c.isClickable()) {
+			c.performClick();
+			return;
+		}
+		// nothing clickable around it (e.g. a pager): a finger on its centre reaches the page under it
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private void button(String which) {
@@ -416,6 +445,10 @@ public class Start {
 	}
 
 	private void show() {
+		if (mStack.isEmpty()) {
+			System.out.println("== no screen: the app has finished");
+			return;
+		}
 		System.out.println("== " + top().getClass().getSimpleName());
 		print(top().getWindow().getDecorView(), "");
 		Dialog d = dialog();
@@ -432,6 +465,10 @@ public class Start {
 		} else if (d != null) {
 			System.out.println("== dialog");
 			print(d.getWindow().getDecorView(), "");
+		}
+		for (View w : popups()) {
+			System.out.println("== popup");
+			print(w, "");
 		}
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());

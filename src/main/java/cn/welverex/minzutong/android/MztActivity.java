@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.format.DateFormat;
@@ -69,6 +70,8 @@ public class MztActivity extends FragmentActivity {
         mTripPlanDao = new TripPlanDao(mDb);
         mztFragment.setmDb(mDb);
         mztFragment.setmTripPlanDao(mTripPlanDao);
+        // 这里没有标题栏和城市名, 碎片的消息无需处理
+        mztFragment.setHandleOfActivity(new Handler());
     }
 
     @Override

@@ -148,6 +148,7 @@ public class MztDaolanService extends Service {
 		intentFilter.addAction("cn.welverex.minzutong.command.START_TRIP");
 		intentFilter.addAction("cn.welverex.minzutong.command.STOP_TRIP");
 		intentFilter.addAction("cn.welverex.minzutong.command.COMMADN_STOP_PLAY");
+		intentFilter.addAction("cn.welverex.minzutong.command.INTERUPT_PLAYING");
 		intentFilter.addAction("cn.welverex.minzutong.global.notify.WIFI_HOTSPOT");
 		// From API 33 a context-registered receiver needs an export flag. RECEIVER_NOT_EXPORTED
 		// keeps other apps from sending these commands.
@@ -486,6 +487,8 @@ public class MztDaolanService extends Service {
 						mTripAudioTask = new TripAudioTask(
 								getApplicationContext());
 					}
+					mTripAudioTask.setCode(tripId);
+					mTripAudioTask.start();
 
 					mTripGuideState = AutoGuideState.ON;
 					writeTripStateToLocalDB(mTripGuideState);// write

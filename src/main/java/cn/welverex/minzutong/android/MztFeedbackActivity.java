@@ -16,6 +16,7 @@ import cn.welverex.minzutong.R;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.UUID;
 
 import org.apache.commons.io.IOUtils;
@@ -192,7 +193,15 @@ public class MztFeedbackActivity extends Activity {
 			// null httpURLConn.
 			boolean isConnectionOpened = false;
 			try {
-				sendMessage(mHandler, 0);
+				httpURLConn = (HttpURLConnection) new URL("http://203.0.113.10/index.php/web/feedback/").openConnection();
+				isConnectionOpened = true;
+				httpURLConn.setDoOutput(true);
+				httpURLConn.setRequestMethod("POST");
+				httpURLConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+				ops = httpURLConn.getOutputStream();
+				ops.write(startByte);
+				ops.write(endByte);
+				sendMessage(mHandler, httpURLConn.getResponseCode() == 200 ? 0 : 1);
 			} catch(Exception e){		
 				sendMessage(mHandler, 1);
 				e.printStackTrace();

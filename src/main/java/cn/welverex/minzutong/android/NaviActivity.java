@@ -128,8 +128,7 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nav);
 
-		// Callers must use these exact extra keys; the date may be null and is passed to the query
-		// unchanged.
+		// Callers must use these exact extra keys; without a date the whole plan is shown.
 		mPlanId = getIntent().getStringExtra("plandid");
 		mPlanDate = getIntent().getStringExtra("plandate");
 		Log.d(TAG, "mPlanId == " + mPlanId);
@@ -182,8 +181,8 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 		Cursor tripPlanCursor = null;
 		try {
 
-			tripPlanCursor = mTripPlanDao
-					.queryTripPlanItemsByIdAndDate(mPlanId, mPlanDate);
+			tripPlanCursor = mPlanDate == null ? mTripPlanDao.queryTripPlanItemsById(mPlanId)
+					: mTripPlanDao.queryTripPlanItemsByIdAndDate(mPlanId, mPlanDate);
 			if (tripPlanCursor == null || tripPlanCursor.getCount() == 0) {
 				return;
 			}

@@ -18,8 +18,9 @@ import cn.welverex.minzutong.R;
 /**
  * A ListView whose rows can be moved: a long press on a row lifts it, the finger carries a
  * picture of it along the list (the list scrolls near its edges), and letting go tells the
- * DropListener the row's old and new position. With remove_enabled and click_remove_id set, a tap
- * on that view inside a row tells the RemoveListener to remove the row.
+ * DropListener the row's old and new position. With drag_handle_id set, only a row holding that
+ * view can be lifted, by a press on it. With remove_enabled and click_remove_id set, a tap on that
+ * view inside a row tells the RemoveListener to remove the row.
  */
 public class DragSortListView extends ListView {
 
@@ -41,6 +42,7 @@ public class DragSortListView extends ListView {
 	private boolean mDragEnabled = true;
 	private boolean mRemoveEnabled = false;
 	private int mClickRemoveId = 0;
+	private int mDragHandleId = 0;
 
 	private int mTouchSlop;
 	private int mEdgeScrollStep;
@@ -66,11 +68,12 @@ public class DragSortListView extends ListView {
 		super(context, attrs);
 		// the attributes in ascending id order, as obtainStyledAttributes wants them
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { R.attr.float_alpha,
-				R.attr.drag_enabled, R.attr.remove_enabled, R.attr.click_remove_id });
+				R.attr.drag_enabled, R.attr.remove_enabled, R.attr.drag_handle_id, R.attr.click_remove_id });
 		mFloatPaint.setAlpha((int) (255 * a.getFloat(0, DEF_FLOAT_ALPHA)));
 		mDragEnabled = a.getBoolean(1, true);
 		mRemoveEnabled = a.getBoolean(2, false);
-		mClickRemoveId = a.getResourceId(3, 0);
+		mDragHandleId = a.getResourceId(3, 0);
+		mClickRemoveId = a.getResourceId(4, 0);
 		a.recycle();
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mEdgeScrollStep = (int) (EDGE_SCROLL_DP * context.getResources().getDisplayMetrics().density);
@@ -93,7 +96,8 @@ public class DragSortListView extends ListView {
 				mDownX = x;
 				mDownY = y;
 				mDownPos = pointToPosition(x, y);
-				if (mDragEnabled && mDropListener != null && mDownPos != INVALID_POSITION) {
+				if (mDragEnabled && mDropListener != null && mDownPos != INVALID_POSITION
+						&& (mDragHandleId == 0 || isOnView(mDragHandleId, x, y))) {
 					postDelayed(mLongPressCheck, ViewConfiguration.getLongPressTimeout());
 				}
 				break;
@@ -195,14 +199,19 @@ public class DragSortListView extends ListView {
 				|| mDownPos == INVALID_POSITION || pointToPosition(x, y) != mDownPos) {
 			return false;
 		}
+		return isOnView(mClickRemoveId, x, y);
+	}
+
+	/** Whether the point is on the visible view of this id inside the row the finger went down on. */
+	private boolean isOnView(int viewId, int x, int y) {
 		View row = getChildAt(mDownPos - getFirstVisiblePosition());
-		View removeView = row == null ? null : row.findViewById(mClickRemoveId);
-		if (removeView == null || removeView.getVisibility() != View.VISIBLE) {
+		View view = row == null ? null : row.findViewById(viewId);
+		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return false;
 		}
 		Rect rect = new Rect();
-		removeView.getDrawingRect(rect);
-		offsetDescendantRectToMyCoords(removeView, rect);
+		view.getDrawingRect(rect);
+		offsetDescendantRectToMyCoords(view, rect);
 		return rect.contains(x, y);
 	}
 

@@ -54,6 +54,7 @@ import cn.welverex.minzutong.android.data.TripPlanDao;
 import cn.welverex.minzutong.android.db.DbUtils;
 import cn.welverex.minzutong.android.db.MztDbOpenHelper;
 import cn.welverex.minzutong.util.CityCodeUtils;
+import cn.welverex.minzutong.util.SpotDataUtils;
 import cn.welverex.minzutong.util.gui.WebFragment;
 
 import java.util.Calendar;
@@ -158,6 +159,7 @@ public class DaohangActivity extends FragmentActivity implements
         top_title = (TextView) findViewById(R.id.top_title);
         btn_mytrip = (RelativeLayout) findViewById(R.id.btn_mytrip);
         btn_district = (RelativeLayout) findViewById(R.id.btn_district);
+        SpotDataUtils.initSpotsData(this);
         initCityList();
         btn_mytrip.setOnClickListener(new OnClickListener() {
 

@@ -110,7 +110,7 @@ public class TripPlanUtils {
 			sb.append(String.format("%8s<SpotTitle>%s</SpotTitle>\n", "",
 					tripPlan.spotTitle));
 			sb.append(String.format("%8s<Content>%s</Content>\n", "",
-					tripPlan.spotTitle));
+					tripPlan.content));
 			sb.append(String.format("%4s</Which>\n", ""));
 		}
 		sb.append("</Spot>");

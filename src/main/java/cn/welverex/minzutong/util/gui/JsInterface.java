@@ -109,8 +109,8 @@ public class JsInterface {
 				+ ";name = " + name);
 		Intent mapIntent = new Intent(ctx, DaohangActivity.class);
 		if (id.equals("-1")) {
-			LatLng endpt = new LatLng(Double.parseDouble(lon),
-					Double.parseDouble(lat));
+			LatLng endpt = new LatLng(Double.parseDouble(lat),
+					Double.parseDouble(lon));
 			LatLng startpt = new LatLng(MyApplication.getInstance()
 					.getAppLocData().latitude, MyApplication.getInstance()
 					.getAppLocData().longitude);
