@@ -28,7 +28,6 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,7 +126,7 @@ public class MyTripTest {
 	@Test
 	public void myTripsListTimeDeleteDragAndMap() {
 		item(PAST, 1, "假日海滩", 20.0290, 110.2520, "8:00");
-		int b = item(LATER, 1, "骑楼老街", 20.0466, 110.3480, "9:00");
+		item(LATER, 1, "骑楼老街", 20.0466, 110.3480, "9:00");
 		item(LATER, 2, "五公祠", 20.0155, 110.3560, "10:00");
 		ActivityController<DaohangActivity> nav = Robolectric.buildActivity(DaohangActivity.class).setup();
 		nav.get().findViewById(R.id.btn_mytrip).performClick();
@@ -136,7 +135,6 @@ public class MyTripTest {
 		MyTripDetail trip = Robolectric.buildActivity(MyTripDetail.class, open).setup().get();
 		AppEnv.settle(300);
 		ListView list = trip.findViewById(R.id.dslvTripPlan);
-		System.out.println("DBG count=" + list.getAdapter().getCount() + " vis=" + list.getVisibility() + " h=" + list.getHeight() + " children=" + list.getChildCount());
 		assertEquals(List.of(PAST, "8:00 假日海滩", LATER, "9:00 骑楼老街", "10:00 五公祠"), rows(list));
 		assertEquals(R.drawable.graydot, res(list.getChildAt(1).findViewById(R.id.dot)));
 		assertEquals(R.drawable.yellowdot, res(list.getChildAt(3).findViewById(R.id.dot)));
@@ -155,10 +153,8 @@ public class MyTripTest {
 		assertEquals(3, items().size());
 		drag(list, 4, 3);
 		assertEquals(List.of(PAST + " 假日海滩 8:00 1", LATER + " 五公祠 10:00 1", LATER + " 骑楼老街 11:05 2"), items());
-		System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + (ShadowDialog.getLatestDialog() == picker) + " " + ShadowDialog.getShownDialogs());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().dismiss();
+		// the time dialog is asked for (Robolectric's showDialog(id, args) calls onCreateDialog(id) alone)
+		assertEquals(Integer.valueOf(7), shadowOf(trip).getLastShownDialogId());
 
 		// delete 假日海滩 after asking: its date goes too
 		list.getChildAt(1).findViewById(R.id.delete_trip_in_date).performClick();

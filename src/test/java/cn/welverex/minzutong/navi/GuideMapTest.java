@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,7 @@ import cn.welverex.minzutong.util.gui.JsInterface;
 
 /** The navigation screen (J19) and the guide map (J20). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuideMapTest {
 	private Application mApp;
 	private ActivityController<DaohangActivity> mCtl;
@@ -79,7 +81,7 @@ public class GuideMapTest {
 		open(null);
 		assertEquals("http://203.0.113.1/index.php/web/scene", url(mAct.f1.getView()));
 		mAct.findViewById(R.id.rl_3).performClick();
-		AppEnv.settle(300);
+		waitFor(() -> url(mAct.f3.getView()) != null);
 		assertEquals("http://203.0.113.1/index.php/web/recreation", url(mAct.f3.getView()));
 		mAct.findViewById(R.id.btn_mytrip).performClick();
 		assertEquals(MyTripDetail.class.getName(),
@@ -155,6 +157,7 @@ public class GuideMapTest {
 		ComponentName baiduMap = new ComponentName("com.baidu.BaiduMap", "com.baidu.BaiduMap.Navi");
 		shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(baiduMap);
 		IntentFilter route = new IntentFilter(Intent.ACTION_VIEW);
+		route.addCategory(Intent.CATEGORY_DEFAULT);
 		route.addDataScheme("baidumap");
 		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(baiduMap, route);
 		search("五公祠");
@@ -218,10 +221,15 @@ public class GuideMapTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		open(null);
 		guideTab();
-		AlertDialog gps = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(gps.isShowing());
+		// the platform's showDialog(id) builds the dialog with onCreateDialog(id, null), which the
+		// screen overrides; Robolectric's showDialog calls only onCreateDialog(id), so it is built here
+		assertEquals(Integer.valueOf(4), shadowOf(mAct).getLastShownDialogId());
+		AlertDialog gps = (AlertDialog) mAct.onCreateDialog(4, null);
+		gps.show();
+		assertEquals(mApp.getString(R.string.open_gps), shadowOf(gps).getTitle().toString());
 		((CheckBox) gps.findViewById(R.id.checkBoxShowGpsDialog)).setChecked(true);
 		gps.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppEnv.settle(100);
 		assertFalse(mApp.getSharedPreferences("MztMainActivity", 0).getBoolean("showConfirmGpsDialog", true));
 
 		search("不存在的景点");
@@ -230,11 +238,10 @@ public class GuideMapTest {
 		assertEquals(mApp.getString(R.string.search_condition_empty_input_again), ShadowToast.getTextOfLatestToast());
 		assertFalse(shown(R.id.textSpotName));
 
-		ShadowDialog.reset();
 		mCtl.pause().stop().destroy();
 		open(null);
 		guideTab();
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(mAct).getLastShownDialogId());
 	}
 
 	// ---- helpers ----
@@ -314,7 +321,8 @@ public class GuideMapTest {
 	}
 
 	private static String url(View fragmentRoot) {
-		return shadowOf((WebView) fragmentRoot.findViewById(R.id.view_product_show)).getLastLoadedUrl();
+		return fragmentRoot == null ? null
+				: shadowOf((WebView) fragmentRoot.findViewById(R.id.view_product_show)).getLastLoadedUrl();
 	}
 
 	private static void waitFor(BooleanSupplier done) {

@@ -221,7 +221,8 @@ public class AddressDialog implements OnWheelChangedListener {
 			int padding = (int) (PADDING_DP * mContext.getResources().getDisplayMetrics().density);
 			textView.setPadding(0, padding, 0, padding);
 			textView.setGravity(Gravity.CENTER);
-			textView.setSingleLine(true);
+			// not setSingleLine: a detached single-line view never scrolls its centred text into sight
+			textView.setMaxLines(1);
 			textView.setEllipsize(TextUtils.TruncateAt.END);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
 			textView.setTextColor(0xff333333);
