@@ -20,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import cn.welverex.minzutong.android.db.MztDbOpenHelper;
 import cn.welverex.minzutong.server.StubServer;
 
@@ -74,6 +75,7 @@ public final class AppEnv {
 		loc.setLongitude(lng);
 		loc.setAccuracy(10);
 		loc.setTime(System.currentTimeMillis());
+		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).simulateLocation(loc);
 	}
 

@@ -36,6 +36,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -514,9 +515,10 @@ public class Start {
 		Canvas canvas = new Canvas(bmp);
 		base.draw(canvas);
 		if (root != base) {
-			int[] at = new int[2];
-			root.getLocationOnScreen(at);
-			canvas.translate(at[0], at[1]);
+			// the window manager's place for the dialog: at the bottom or in the middle
+			boolean bottom = (dialog().getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+			canvas.translate((base.getWidth() - root.getWidth()) / 2f,
+					bottom ? base.getHeight() - root.getHeight() : (base.getHeight() - root.getHeight()) / 2f);
 			root.draw(canvas);
 		}
 		try (FileOutputStream out = new FileOutputStream(file)) {

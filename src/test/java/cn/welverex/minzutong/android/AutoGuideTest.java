@@ -53,7 +53,6 @@ public class AutoGuideTest {
 	public void setUp() throws Exception {
 		AppEnv.up();
 		mApp = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@After
@@ -155,7 +154,7 @@ public class AutoGuideTest {
 		assertTrue(guideState());
 	}
 
-	/** A GPS fix a second after the last one (the service asks for one a second). */
+	/** A GPS fix over a second after the last one (the service asks for one a second). */
 	private static void walk(double lat, double lng) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		AppEnv.setLocation(lat, lng);
