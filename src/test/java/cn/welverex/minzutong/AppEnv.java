@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.os.SystemClock;
 import cn.welverex.minzutong.android.db.MztDbOpenHelper;
 import cn.welverex.minzutong.server.StubServer;
@@ -92,6 +97,33 @@ public final class AppEnv {
 			}
 		} while (System.currentTimeMillis() < end);
 		main.idle();
+	}
+
+	/** A finger presses row from, holds, moves to row to and lets go. */
+	public static void drag(AbsListView list, int from, int to) {
+		View a = list.getChildAt(from - list.getFirstVisiblePosition());
+		View b = list.getChildAt(to - list.getFirstVisiblePosition());
+		float x = list.getWidth() / 2f;
+		float y0 = a.getTop() + a.getHeight() / 2f;
+		float y1 = b.getTop() + b.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		AppEnv.settle(800);
+		for (int k = 1; k <= 10; k++) {
+			float y = y0 + (y1 - y0) * k / 10;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+			AppEnv.settle(30);
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
+	}
+
+	/** Lets the app run until ok holds, for 20 s at the most; says whether it holds. */
+	public static boolean waitFor(BooleanSupplier ok) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!ok.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle(100);
+		}
+		return ok.getAsBoolean();
 	}
 
 	public static File sd(String path) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +52,6 @@ public class HomepageTest {
 		AppEnv.down();
 	}
 
-	static void until(BooleanSupplier ok, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!ok.getAsBoolean() && System.currentTimeMillis() < end) {
-			AppEnv.settle(100);
-		}
-	}
-
 	private SharedPreferences prefs(String name) {
 		return mApp.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
@@ -67,7 +59,7 @@ public class HomepageTest {
 	@Test
 	public void slidesComeFromTheServerAreCachedAndOpenTheirLink() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		until(() -> main.findViewById(R.id.viewPager) != null, 15000);
+		AppEnv.waitFor(() -> main.findViewById(R.id.viewPager) != null);
 		ViewPager shown = main.findViewById(R.id.viewPager);
 		// three slides and a wrap-around page at each end, one dot per slide
 		assertEquals(5, shown.getAdapter().getCount());
@@ -80,7 +72,7 @@ public class HomepageTest {
 		assertEquals(HOST + "index.php/web/notice/show?id=2", cache.getString("link1", null));
 
 		ImageView first = (ImageView) findTagged(shown, HOST + "upload/ad/slide1.png");
-		until(() -> first.getDrawable() != null, 15000);
+		AppEnv.waitFor(() -> first.getDrawable() != null);
 		assertNotNull("picture from the server", first.getDrawable());
 		first.performClick();
 		Intent web = shadowOf(mApp).getNextStartedActivity();

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,13 +55,6 @@ public class MainActivityTest {
 		AppEnv.down();
 	}
 
-	private static void await(BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			AppEnv.settle(100);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static List<String> broadcastActions(Application app) {
 		List<String> actions = new ArrayList<>();
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
@@ -93,12 +85,12 @@ public class MainActivityTest {
 		assertTrue(broadcastActions(mApp).contains("com.android.launcher.action.INSTALL_SHORTCUT"));
 
 		SharedPreferences version = mApp.getSharedPreferences("Version", 0);
-		await(() -> version.contains("show_upgrade_dot"));
+		assertTrue(AppEnv.waitFor(() -> version.contains("show_upgrade_dot")));
 		assertFalse(version.getBoolean("show_upgrade_dot", true));
 		assertNull(ShadowDialog.getLatestDialog());
 
 		SharedPreferences temp = mApp.getSharedPreferences("tempdata", Context.MODE_PRIVATE);
-		await(() -> temp.contains("lat"));
+		assertTrue(AppEnv.waitFor(() -> temp.contains("lat")));
 		assertEquals("460100", temp.getString("city", null));
 		assertEquals(20.044, Double.parseDouble(temp.getString("lat", "0")), 1e-6);
 		assertEquals(110.199, Double.parseDouble(temp.getString("lng", "0")), 1e-6);
@@ -114,7 +106,7 @@ public class MainActivityTest {
 				+ "\"updateContent\":\"x\",\"apkUrl\":\"http://203.0.113.27/ver/minzutong.apk\","
 				+ "\"forcedUpdating\":\"false\"}").getBytes());
 		Robolectric.buildActivity(MainActivity.class).setup();
-		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(AppEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals(mApp.getString(R.string.app_update), ((TextView) d.findViewById(R.id.title)).getText());
@@ -163,7 +155,7 @@ public class MainActivityTest {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.layout_notice).performClick();
 		WebView web = (WebView) a.findViewById(R.id.view_product_show);
-		await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(AppEnv.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
 		assertEquals("http://203.0.113.10/index.php/web/notice", shadowOf(web).getLastLoadedUrl());
 	}
 

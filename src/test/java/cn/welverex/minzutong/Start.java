@@ -178,7 +178,7 @@ public class Start {
 			break;
 		case "drag": {
 			String[] p = line.split("\\s+");
-			drag((AbsListView) find(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+			AppEnv.drag((AbsListView) find(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
 			break;
 		}
 		case "back":
@@ -440,22 +440,6 @@ public class Start {
 		}
 	}
 
-	private void drag(AbsListView list, int from, int to) {
-		View a = list.getChildAt(from - list.getFirstVisiblePosition());
-		View b = list.getChildAt(to - list.getFirstVisiblePosition());
-		float x = list.getWidth() / 2f;
-		float y0 = a.getTop() + a.getHeight() / 2f;
-		float y1 = b.getTop() + b.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		AppEnv.settle(800);
-		for (int k = 1; k <= 10; k++) {
-			float y = y0 + (y1 - y0) * k / 10;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-			AppEnv.settle(30);
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
-	}
 
 	private void js(String[] p) throws Exception {
 		WebView wv = (WebView) findType(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView(), WebView.class);

@@ -243,7 +243,7 @@ public class WebPagesTest {
 		assertEquals("2/3", ((TextView) page.findViewById(R.id.txt_index)).getText().toString());
 		assertEquals("二", ((TextView) page.findViewById(R.id.txt_content)).getText().toString());
 		ZoomableImageView iv = page.findViewById(R.id.iv);
-		HomepageTest.until(() -> iv.getDrawable() != null, 15000);
+		AppEnv.waitFor(() -> iv.getDrawable() != null);
 		assertNotNull("picture from the server", iv.getDrawable());
 
 		float[] before = new float[9];

@@ -179,9 +179,6 @@ public class AutoGuideTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			AppEnv.settle(100);
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(AppEnv.waitFor(done));
 	}
 }

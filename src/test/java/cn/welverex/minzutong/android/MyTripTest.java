@@ -25,8 +25,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -110,16 +108,7 @@ public class MyTripTest {
 	}
 
 	private static void drag(ListView list, int from, int to) {
-		View a = list.getChildAt(from);
-		View b = list.getChildAt(to);
-		float x = list.getWidth() / 2f;
-		float y0 = a.getTop() + a.getHeight() / 2f;
-		float y1 = b.getTop() + b.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		AppEnv.settle(800);
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
+		AppEnv.drag(list, from, to);
 		AppEnv.settle(300);
 	}
 

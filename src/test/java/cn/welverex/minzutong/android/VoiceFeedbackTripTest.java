@@ -151,9 +151,7 @@ public class VoiceFeedbackTripTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-			AppEnv.settle(250);
-		}
+		AppEnv.waitFor(done);
 		AppEnv.settle(300);
 	}
 }

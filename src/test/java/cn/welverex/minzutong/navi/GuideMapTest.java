@@ -326,10 +326,7 @@ public class GuideMapTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			AppEnv.settle(100);
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(AppEnv.waitFor(done));
 	}
 
 	/** Trip items of plan "mine" (id 1) for a spot, in the app's database. */

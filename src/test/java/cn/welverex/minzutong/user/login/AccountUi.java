@@ -78,11 +78,7 @@ final class AccountUi {
 	}
 
 	static void until(String what, BooleanSupplier ok) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!ok.getAsBoolean() && System.currentTimeMillis() < end) {
-			AppEnv.settle(100);
-		}
-		assertTrue(what, ok.getAsBoolean());
+		assertTrue(what, AppEnv.waitFor(ok));
 	}
 
 	/** Waits for a toast (a network answer) and returns it. */
