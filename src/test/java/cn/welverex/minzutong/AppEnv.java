@@ -21,7 +21,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -84,18 +83,20 @@ public final class AppEnv {
 		shadowOf(lm).simulateLocation(loc);
 	}
 
-	/** Lets the main looper and the app's background threads run for about ms milliseconds. */
+	/** Lets the main looper run ms of its time, and the app's background threads at least ms of theirs. */
 	public static void settle(long ms) {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + ms;
+		long ran = 0;
 		do {
 			main.idleFor(Duration.ofMillis(50));
+			ran += 50;
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
+		} while (System.currentTimeMillis() < end || ran < ms);
 		main.idle();
 	}
 

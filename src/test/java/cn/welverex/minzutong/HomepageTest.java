@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import cn.welverex.minzutong.base.MyApplication;
 import cn.welverex.minzutong.navi.DaohangActivity;
 import cn.welverex.minzutong.user.login.LoginActivity;
 import cn.welverex.minzutong.util.MD5;
@@ -121,7 +122,7 @@ public class HomepageTest {
 	@Test
 	public void tilesOpenTheirPagesAndPublishNeedsLogin() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppEnv.settle(1500); // the device location is known
+		assertTrue(AppEnv.waitFor(() -> MyApplication.getInstance().appLocData != null)); // the device location is known
 		while (shadowOf(mApp).getNextStartedActivity() != null) {
 		}
 		Intent i = tap(main, R.id.left_1);

@@ -1,7 +1,6 @@
 package cn.welverex.minzutong;
 
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -21,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +37,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -66,49 +59,8 @@ import android.widget.TextView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Start.ManagedDialogs.class)
+@Config(shadows = ManagedDialogs.class)
 public class Start {
-	/** Managed dialogs as the platform shows them: onCreateDialog(id, args), onPrepareDialog, show. */
-	@Implements(Activity.class)
-	public static class ManagedDialogs extends ShadowActivity {
-		@RealObject
-		private Activity mReal;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(ActivityDialogs.class, mReal).showDialog(id, args);
-		}
-
-		@Implementation
-		protected void showDialog(int id) {
-			reflector(ActivityDialogs.class, mReal).showDialog(id);
-		}
-
-		@Implementation
-		protected void dismissDialog(int id) {
-			reflector(ActivityDialogs.class, mReal).dismissDialog(id);
-		}
-
-		@Implementation
-		protected void removeDialog(int id) {
-			reflector(ActivityDialogs.class, mReal).removeDialog(id);
-		}
-	}
-
-	@ForType(Activity.class)
-	interface ActivityDialogs {
-		@Direct
-		boolean showDialog(int id, Bundle args);
-
-		@Direct
-		void showDialog(int id);
-
-		@Direct
-		void dismissDialog(int id);
-
-		@Direct
-		void removeDialog(int id);
-	}
 
 	private final Deque<Entry> mStack = new ArrayDeque<>();
 	private Application mApp;

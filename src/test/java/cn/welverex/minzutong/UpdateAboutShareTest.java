@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.welverex.minzutong.android.widget.GlobalAlertDialog;
@@ -47,7 +48,7 @@ public class UpdateAboutShareTest {
 		mApp = RuntimeEnvironment.getApplication();
 		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the check at launch (FROM_APP) has answered: the server's appCode 1 is not newer, nothing shown
-		await(() -> mApp.getSharedPreferences("Version", 0).contains("show_upgrade_dot"));
+		assertTrue(AppEnv.waitFor(() -> mApp.getSharedPreferences("Version", 0).contains("show_upgrade_dot")));
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(ShadowToast.getLatestToast());
 		mMain.findViewById(R.id.layout_mine).performClick();
@@ -57,13 +58,6 @@ public class UpdateAboutShareTest {
 	@After
 	public void tearDown() {
 		AppEnv.down();
-	}
-
-	private static void await(BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			AppEnv.settle(100);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static void offerVersion(int code, String forced) {
@@ -85,7 +79,7 @@ public class UpdateAboutShareTest {
 	@Test
 	public void manualCheckAnswersBothWaysAndForcedLaterEndsProcess() {
 		mMain.findViewById(R.id.l_ver_upgrade).performClick();
-		await(() -> mApp.getString(R.string.no_need_update).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(AppEnv.waitFor(() -> mApp.getString(R.string.no_need_update).equals(ShadowToast.getTextOfLatestToast())));
 		Dialog progress = shown(GlobalProgressDialog.class);
 		assertEquals(mApp.getString(R.string.check_new_app),
 				((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
@@ -94,7 +88,7 @@ public class UpdateAboutShareTest {
 
 		offerVersion(2, "true");
 		mMain.findViewById(R.id.l_ver_upgrade).performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof GlobalAlertDialog);
+		assertTrue(AppEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalAlertDialog));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(mApp.getString(R.string.app_update), ((TextView) d.findViewById(R.id.title)).getText().toString());
 		assertEquals("新版", ((TextView) d.findViewById(R.id.message)).getText().toString());
@@ -109,11 +103,11 @@ public class UpdateAboutShareTest {
 	public void confirmDownloadsPackageAndRefusesForeignSignature() {
 		offerVersion(2, "false");
 		mMain.findViewById(R.id.l_ver_upgrade).performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof GlobalAlertDialog);
+		assertTrue(AppEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalAlertDialog));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		File apk = AppEnv.sd("MZT/mzt.apk");
 		long size = new File("stubs/server/data/www/ver/minzutong.apk").length();
-		await(() -> shown(ProgressDialog.class) != null && !shown(ProgressDialog.class).isShowing());
+		assertTrue(AppEnv.waitFor(() -> shown(ProgressDialog.class) != null && !shown(ProgressDialog.class).isShowing()));
 		ProgressDialog bar = (ProgressDialog) shown(ProgressDialog.class);
 		assertEquals(size, bar.getMax());
 		assertEquals(size, bar.getProgress());
@@ -145,7 +139,9 @@ public class UpdateAboutShareTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent qr = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), qr.getComponent().getClassName());
-		Robolectric.buildActivity(ShareActivity.class, qr).setup();
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, qr).setup().get();
+		ViewGroup page = (ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(R.drawable.qcode, shadowOf(((ImageView) page.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
 		mMain.findViewById(R.id.img_share).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

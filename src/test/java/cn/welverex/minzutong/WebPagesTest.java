@@ -38,6 +38,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
+import cn.welverex.minzutong.base.MyApplication;
 import cn.welverex.minzutong.bigimg.BigImgActivity;
 import cn.welverex.minzutong.bigimg.ZoomableImageView;
 import cn.welverex.minzutong.navi.DaohangActivity;
@@ -194,7 +195,7 @@ public class WebPagesTest {
 	@Test
 	public void sceneWindowFromNavigationReturnsTheSpotOrNavigatesThere() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppEnv.settle(1500); // the device location is known
+		assertTrue(AppEnv.waitFor(() -> MyApplication.getInstance().appLocData != null)); // the device location is known
 		DaohangActivity daohang = Robolectric.buildActivity(DaohangActivity.class).setup().get();
 		AppEnv.settle(500);
 		mzt(daohang).newWindow("/index.php/web/scene/show?id=1");

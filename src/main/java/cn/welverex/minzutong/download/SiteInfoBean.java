@@ -1,8 +1,8 @@
 package cn.welverex.minzutong.download;
 
 /**
- * What SiteFileFetch downloads: the file's URL, the directory and name to save it as, and the
- * number of parts to fetch it in.
+ * What SiteFileFetch downloads: the file's URL and the directory and name to save it as. The
+ * file comes in one piece, whatever number of parts the caller names.
  */
 public class SiteInfoBean {
 
@@ -12,14 +12,11 @@ public class SiteInfoBean {
 	private String sFilePath;
 	// 保存的文件名
 	private String sFileName;
-	// 分段下载的段数
-	private int nSplitter;
 
 	public SiteInfoBean(String sURL, String sPath, String sName, int nSpiltter) {
 		this.sSiteURL = sURL;
 		this.sFilePath = sPath;
 		this.sFileName = sName;
-		this.nSplitter = nSpiltter;
 	}
 
 	public String getSSiteURL() {
@@ -32,9 +29,5 @@ public class SiteInfoBean {
 
 	public String getSFileName() {
 		return sFileName;
-	}
-
-	public int getNSplitter() {
-		return nSplitter;
 	}
 }

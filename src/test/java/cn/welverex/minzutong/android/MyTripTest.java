@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationData;
 
 import cn.welverex.minzutong.AppEnv;
+import cn.welverex.minzutong.ManagedDialogs;
 import cn.welverex.minzutong.R;
 import cn.welverex.minzutong.android.data.MztTripPlan;
 import cn.welverex.minzutong.android.data.TripPlanDao;
@@ -44,9 +47,10 @@ import cn.welverex.minzutong.navi.DaohangActivity;
 
 /** My trips (J22) and the trip map (J23). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogs.class)
 public class MyTripTest {
 	private static final String PAST = "2020-01-01";
-	private static final String LATER = "2030-05-01";
+	private static final String LATER = LocalDate.now().plusYears(1).toString();
 	private Application mApp;
 	private TripPlanDao mDao;
 	private int mPlanId;
@@ -142,8 +146,9 @@ public class MyTripTest {
 		assertEquals(3, items().size());
 		drag(list, 4, 3);
 		assertEquals(List.of(PAST + " 假日海滩 8:00 1", LATER + " 五公祠 10:00 1", LATER + " 骑楼老街 11:05 2"), items());
-		// the time dialog is asked for (Robolectric's showDialog(id, args) calls onCreateDialog(id) alone)
-		assertEquals(Integer.valueOf(7), shadowOf(trip).getLastShownDialogId());
+		// then the time is asked
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// delete 假日海滩 after asking: its date goes too
 		list.getChildAt(1).findViewById(R.id.delete_trip_in_date).performClick();
@@ -208,7 +213,7 @@ public class MyTripTest {
 	public void tripMapMarkersRouteBubbleZoomAndLocation() {
 		item(LATER, 1, "骑楼老街", 20.0466, 110.3480, "9:00");
 		item(LATER, 2, "五公祠", 20.0155, 110.3560, "10:00");
-		item("2030-05-02", 1, "假日海滩", 20.0290, 110.2520, "10:00");
+		item(LocalDate.parse(LATER).plusDays(1).toString(), 1, "假日海滩", 20.0290, 110.2520, "10:00");
 		((MyApplication) mApp).appLocData = new MyLocationData.Builder().latitude(20.0440).longitude(110.1990).build();
 		Intent day = new Intent(mApp, NaviActivity.class).putExtra("cmd", 1001)
 				.putExtra("plandid", String.valueOf(mPlanId)).putExtra("plandate", LATER);

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -46,19 +47,19 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.model.LatLng;
 
 import cn.welverex.minzutong.AppEnv;
 import cn.welverex.minzutong.MainActivity;
+import cn.welverex.minzutong.ManagedDialogs;
 import cn.welverex.minzutong.R;
 import cn.welverex.minzutong.android.MyTripDetail;
 import cn.welverex.minzutong.android.db.MztDbOpenHelper;
 import cn.welverex.minzutong.android.util.SoundPlayer;
-import cn.welverex.minzutong.util.ConvertUtils;
 import cn.welverex.minzutong.util.gui.JsInterface;
 
 /** The navigation screen (J19) and the guide map (J20). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogs.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuideMapTest {
 	private Application mApp;
@@ -104,7 +105,7 @@ public class GuideMapTest {
 		assertEquals(2, spots.size());
 		Marker tianya = spots.get(0);
 		assertEquals("天涯海角", tianya.getExtraInfo().getString("name"));
-		assertEquals(ConvertUtils.convert(new LatLng(18.2930, 109.3490)).latitude, tianya.getPosition().latitude, 1e-9);
+		assertEquals(18.297396, tianya.getPosition().latitude, 1e-6); // 18.2930 (GPS) in BD-09
 
 		// a spot picked on a scene page comes back as result -100 and is shown on the map
 		mAct.findViewById(R.id.rl_1).performClick();
@@ -178,7 +179,7 @@ public class GuideMapTest {
 		AppEnv.settle(300);
 		List<Marker> subs = markers("subSpot");
 		assertEquals(2, subs.size());
-		assertEquals(ConvertUtils.convert(new LatLng(20.0158, 110.3556)).longitude, subs.get(0).getPosition().longitude, 1e-9);
+		assertEquals(110.366533, subs.get(0).getPosition().longitude, 1e-6); // 110.3556 (GPS) in BD-09
 		playSubSpot(subs.get(0));
 		assertEquals("五公祠正殿", text(R.id.title_disc));
 		assertEquals(DataSource.toDataSource(mApp, Uri.parse("http://203.0.113.10/style/scene/mp3/460100/46010002001.mp3")),
@@ -221,11 +222,8 @@ public class GuideMapTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		open(null);
 		guideTab();
-		// the platform's showDialog(id) builds the dialog with onCreateDialog(id, null), which the
-		// screen overrides; Robolectric's showDialog calls only onCreateDialog(id), so it is built here
-		assertEquals(Integer.valueOf(4), shadowOf(mAct).getLastShownDialogId());
-		AlertDialog gps = (AlertDialog) mAct.onCreateDialog(4, null);
-		gps.show();
+		AlertDialog gps = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(gps.isShowing());
 		assertEquals(mApp.getString(R.string.open_gps), shadowOf(gps).getTitle().toString());
 		((CheckBox) gps.findViewById(R.id.checkBoxShowGpsDialog)).setChecked(true);
 		gps.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -342,7 +340,7 @@ public class GuideMapTest {
 		int now() {
 			try (Cursor c = MztDbOpenHelper.getInstance().getReadableDatabase().rawQuery(
 					"select i._id from mzt_tb_trip_plan_item i join mzt_tb_trip_plan_name n on n._id = i.trip_plan_id"
-							+ " where i.trip_plan_id = 1 and n.trip_plan_name = ? and i.spot_name = ?",
+							+ " where n.trip_plan_name = ? and i.spot_name = ?",
 					new String[] { RuntimeEnvironment.getApplication().getString(R.string.mine), spot })) {
 				return c.getCount();
 			}

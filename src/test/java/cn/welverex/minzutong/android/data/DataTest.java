@@ -177,9 +177,7 @@ public class DataTest {
 			}
 		});
 		helper.getTripById("101");
-		for (int i = 0; i < 100 && ready[0] == null; i++) {
-			AppEnv.settle(100);
-		}
+		AppEnv.waitFor(() -> ready[0] != null);
 		assertEquals("101", ready[0]);
 		assertEquals(101, mDao.getTripPlanIdByName("海口一日游"));
 		assertEquals(List.of("2030-05-01", "2030-05-02"), column(mDao.queryTripPlanDatesById("101"), "trip_plan_date"));
