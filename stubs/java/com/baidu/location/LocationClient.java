@@ -4,8 +4,10 @@
  * for updates every scanSpan ms (a scan span below 1000 ms asks for one fix only, as the SDK
  * does), requestLocation() delivers the last fix again and stop() ends the updates. Each fix
  * becomes a BDLocation of type TypeGpsLocation whose address fields come from the platform
- * Geocoder (mGeocoder) when it answers. Every registered listener is called on the main thread,
- * also one registered just after start().
+ * Geocoder (mGeocoder) when it answers. The platform fix is WGS-84; as in the SDK, each fix is
+ * delivered in the coordinate type of the option: for "bd09ll" converted to BD-09 by the app's own
+ * ConvertUtils.convert, with no type set as it comes. Every registered listener is called on the
+ * main thread, also one registered just after start().
  */
 package com.baidu.location;
 
@@ -23,6 +25,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import cn.welverex.minzutong.util.ConvertUtils;
+
+import com.baidu.mapapi.model.LatLng;
 
 public class LocationClient {
 
@@ -30,6 +35,9 @@ public class LocationClient {
 
 	/** Below this scan span the SDK locates once. */
 	private static final int MIN_SCAN_SPAN = 1000;
+
+	/** The coordinate type of Baidu's map (BD-09). */
+	private static final String COOR_TYPE_BD09 = "bd09ll";
 
 	private LocationManager mLocationManager;
 	private Geocoder mGeocoder;
@@ -152,6 +160,11 @@ public class LocationClient {
 		final BDLocation location = new BDLocation();
 		location.mLatitude = fix.getLatitude();
 		location.mLongitude = fix.getLongitude();
+		if (COOR_TYPE_BD09.equals(mOption.mCoorType)) {
+			LatLng bd = ConvertUtils.convert(new LatLng(fix.getLatitude(), fix.getLongitude()));
+			location.mLatitude = bd.latitude;
+			location.mLongitude = bd.longitude;
+		}
 		location.mRadius = fix.getAccuracy();
 		location.mDirection = fix.getBearing();
 		location.mLocType = BDLocation.TypeGpsLocation;

@@ -27,6 +27,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.baidu.mapapi.map.MyLocationData;
+
 import cn.welverex.minzutong.base.MyApplication;
 import cn.welverex.minzutong.navi.DaohangActivity;
 import cn.welverex.minzutong.user.login.LoginActivity;
@@ -132,7 +135,9 @@ public class HomepageTest {
 		assertOpens(tap(main, R.id.left_2), WebActivity.class, HOST + "index.php/web/msg/");
 		assertOpens(tap(main, R.id.left_3), PicWebActivity.class, HOST + "index.php/web/culture/?class=img");
 		assertOpens(tap(main, R.id.left_4), CultureWebActivity.class, HOST + "index.php/web/culture/?class=mp4");
-		assertOpens(tap(main, R.id.right_1), WebActivity.class, HOST + "index.php/web/product/?lng=110.199&lat=20.044");
+		MyLocationData loc = MyApplication.getInstance().appLocData;
+		assertOpens(tap(main, R.id.right_1), WebActivity.class,
+				HOST + "index.php/web/product/?lng=" + loc.longitude + "&lat=" + loc.latitude);
 		assertEquals(DaohangActivity.class.getName(), tap(main, R.id.right_2).getComponent().getClassName());
 		assertOpens(tap(main, R.id.right_3), CultureWebActivity.class, HOST + "index.php/web/culture/?class=book");
 		assertOpens(tap(main, R.id.right_4), MusicWebActivity.class, HOST + "index.php/web/culture/?class=mp3");

@@ -92,11 +92,12 @@ public class MainActivityTest {
 		SharedPreferences temp = mApp.getSharedPreferences("tempdata", Context.MODE_PRIVATE);
 		assertTrue(AppEnv.waitFor(() -> temp.contains("lat")));
 		assertEquals("460100", temp.getString("city", null));
-		assertEquals(20.044, Double.parseDouble(temp.getString("lat", "0")), 1e-6);
-		assertEquals(110.199, Double.parseDouble(temp.getString("lng", "0")), 1e-6);
+		// the GPS fix 20.0440, 110.1990 as the app asks for it, in BD-09
+		assertEquals(20.047676, Double.parseDouble(temp.getString("lat", "0")), 1e-6);
+		assertEquals(110.209834, Double.parseDouble(temp.getString("lng", "0")), 1e-6);
 		MyLocationData loc = MyApplication.getInstance().appLocData;
-		assertEquals(20.044, loc.latitude, 1e-6);
-		assertEquals(110.199, loc.longitude, 1e-6);
+		assertEquals(20.047676, loc.latitude, 1e-6);
+		assertEquals(110.209834, loc.longitude, 1e-6);
 		assertTrue(broadcastActions(mApp).contains("NOTIFY_LOCATING_FINISH"));
 	}
 

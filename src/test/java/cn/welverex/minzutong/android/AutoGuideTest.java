@@ -31,7 +31,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.model.LatLng;
 
 import cn.welverex.minzutong.AppEnv;
 import cn.welverex.minzutong.MainActivity;
@@ -39,13 +38,13 @@ import cn.welverex.minzutong.R;
 import cn.welverex.minzutong.android.util.SoundPlayer;
 import cn.welverex.minzutong.base.Constants;
 import cn.welverex.minzutong.navi.DaohangActivity;
-import cn.welverex.minzutong.util.ConvertUtils;
 
 /** The auto guide (J21) and the map screen (J24). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoGuideTest {
-	/** Where the map shows the sub-spot 中山路骑楼 of 骑楼老街 (its package position, converted). */
-	private static final LatLng QILOU = ConvertUtils.convert(new LatLng(20.0462, 110.3474));
+	/** The GPS position of the sub-spot 中山路骑楼 of 骑楼老街 in the sample package. */
+	private static final double QILOU_LAT = 20.0462;
+	private static final double QILOU_LNG = 110.3474;
 	private Application mApp;
 	private Activity mAct;
 
@@ -68,7 +67,7 @@ public class AutoGuideTest {
 		walk(20.0440, 110.1990); // nearest spot 假日海滩 has no voice
 		AppEnv.settle(500);
 		assertFalse(mAct.findViewById(R.id.playBar).isShown());
-		walk(QILOU.latitude, QILOU.longitude);
+		walk(QILOU_LAT, QILOU_LNG);
 		waitFor(() -> mAct.findViewById(R.id.playBar).isShown());
 		assertEquals("骑楼老街——中山路骑楼", text(R.id.title_disc));
 		assertEquals(DataSource.toDataSource(AppEnv.sd("MZT/download/46010001001.mp3").getAbsolutePath()),
@@ -103,7 +102,7 @@ public class AutoGuideTest {
 		assertEquals("海口钟楼", text(R.id.title_disc));
 		assertFalse(guideState());
 
-		walk(QILOU.latitude, QILOU.longitude);
+		walk(QILOU_LAT, QILOU_LNG);
 		AppEnv.settle(1500);
 		assertEquals("海口钟楼", text(R.id.title_disc));
 	}
@@ -111,7 +110,7 @@ public class AutoGuideTest {
 	@Test
 	public void mapScreenBackStopsPlayingAndMovesTaskBack() {
 		guideOn(MztActivity.class);
-		walk(QILOU.latitude, QILOU.longitude);
+		walk(QILOU_LAT, QILOU_LNG);
 		waitFor(() -> player().getState() == SoundPlayer.PlayerState.PLAYING);
 		assertEquals("骑楼老街——中山路骑楼", text(R.id.title_disc));
 

@@ -165,7 +165,8 @@ public class GuideMapTest {
 		waitFor(() -> shown(R.id.btnDriving));
 		mAct.findViewById(R.id.btnDriving).performClick();
 		String navi = shadowOf(mApp).getNextStartedActivity().getDataString();
-		assertTrue(navi, navi.startsWith("baidumap://map/direction?origin=latlng:20.044,110.199")
+		assertTrue(navi, navi.startsWith("baidumap://map/direction?origin=latlng:20.04767") // the device fix in BD-09
+				&& navi.contains(",110.20983")
 				&& navi.contains("name:" + Uri.encode("五公祠")));
 	}
 
@@ -212,8 +213,8 @@ public class GuideMapTest {
 		search("天涯海角");
 		AppEnv.settle(300);
 		mAct.findViewById(R.id.btnMyLocation).performClick();
-		assertEquals(20.0440, map.getMapStatus().target.latitude, 1e-9);
-		assertEquals(110.1990, map.getMapStatus().target.longitude, 1e-9);
+		assertEquals(20.047676, map.getMapStatus().target.latitude, 1e-6);
+		assertEquals(110.209834, map.getMapStatus().target.longitude, 1e-6);
 	}
 
 	@Test
