@@ -158,13 +158,12 @@ public class LocationClient {
 	 */
 	private void deliver(Location fix) {
 		final BDLocation location = new BDLocation();
-		location.mLatitude = fix.getLatitude();
-		location.mLongitude = fix.getLongitude();
+		LatLng point = new LatLng(fix.getLatitude(), fix.getLongitude());
 		if (COOR_TYPE_BD09.equals(mOption.mCoorType)) {
-			LatLng bd = ConvertUtils.convert(new LatLng(fix.getLatitude(), fix.getLongitude()));
-			location.mLatitude = bd.latitude;
-			location.mLongitude = bd.longitude;
+			point = ConvertUtils.convert(point);
 		}
+		location.mLatitude = point.latitude;
+		location.mLongitude = point.longitude;
 		location.mRadius = fix.getAccuracy();
 		location.mDirection = fix.getBearing();
 		location.mLocType = BDLocation.TypeGpsLocation;
