@@ -55,6 +55,8 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 	private long lastOnclickTime = 0;
 	// 在500毫秒内用户重复点击无效
 	private static final int MENU_CLICK_INTERVAL = 500;
+	// 轮播图请求失败后隔10秒再请求
+	private static final int SLIDE_RETRY_INTERVAL = 10 * 1000;
 	private AutoSlideShowView mSlideshowView;
 	MyLinearLayout left_1;
 	MyLinearLayout left_2;
@@ -114,6 +116,11 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 			} else {
 				new Thread() {
 					public void run() {
+						try {
+							Thread.sleep(SLIDE_RETRY_INTERVAL);
+						} catch (InterruptedException e) {
+							return;
+						}
 						Map<String, String> map = new HashMap<String, String>();
 						String responseStr = HttpUtils.http("http://203.0.113.10/index.php/web/ad/", map);
 						// 通知主线程更新UI
@@ -203,6 +210,11 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
+					// 在我的页退出登录后回到首页时，这里已显示“登录”，应打开登录界面
+					if (sp.getString("mid", null) == null) {
+						startActivity(new Intent(getActivity(), LoginActivity.class));
+						return;
+					}
 					Handler externalHandler = getExternalHandler();
 					if (externalHandler != null) {
 						Message msg = externalHandler.obtainMessage();
@@ -277,7 +289,7 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 				return;
 			}
 			final String token = new MD5().getMD5ofStr("YOUR_TOKEN_SALT" + mid).toLowerCase();
-			String url = "http://203.0.113.10/index.php/web/post/?token= " + token + "&mid=" + mid;
+			String url = "http://203.0.113.10/index.php/web/post/?token=" + token + "&mid=" + mid;
 			intent.putExtra("url", url);
 			break;
 		case R.id.left_2:

@@ -86,6 +86,7 @@ public class MainActivity extends FragmentActivity implements
 		if (savedInstanceState != null) {
 			fragment_homepage = 
 					(HomepageFragment) fragmentManager.findFragmentByTag("0");
+			fragment_homepage.setExternalHandler(externalHandler);
 			fragment_notice = 
 					(NoticeWebFragment) fragmentManager.findFragmentByTag("1");
 			fragment_contactme = 
@@ -107,6 +108,7 @@ public class MainActivity extends FragmentActivity implements
 		checkUpdate();
 		// 初始化定位
 		mLocClient = new LocationClient(this);
+		mLocClient.registerLocationListener(new MyLocationListenner());
 	}
 
 	private void iniView() {
@@ -236,14 +238,14 @@ public class MainActivity extends FragmentActivity implements
 		// 取消图标高亮
 		tab_ivs[index].setImageResource(tab_unselected_drawables[index]);
 		// 取消字体高亮选中
-		tab_tvs[index].setTextColor(R.color.aliceblue);
+		tab_tvs[index].setTextColor(getResources().getColor(R.color.font_gray));
 	}
 
 	public void setSelection(int index) {
 		// 设置图标高亮
 		tab_ivs[index].setImageResource(tab_selected_drawables[index]);
 		// 设置字体高亮选中
-		tab_tvs[index].setTextColor(R.color.aliceblue);
+		tab_tvs[index].setTextColor(getResources().getColor(R.color.base_green));
 	}
 	
 	private int[] tab_selected_drawables = new int[] {
@@ -317,7 +319,6 @@ public class MainActivity extends FragmentActivity implements
 		option.setIsNeedAddress(true);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
-		mLocClient.registerLocationListener(new MyLocationListenner());
 	}
 
 	public void stopLocating() {

@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 					}else{
 						MD5 md5=new MD5();
 						String token=md5.getMD5ofStr("YOUR_TOKEN_SALT" + mid).toLowerCase();
-						String url="http://203.0.113.10/index.php/web/post/mypost?token= "+token+"&mid="+mid;
+						String url="http://203.0.113.10/index.php/web/post/mypost?token="+token+"&mid="+mid;
 						intent.putExtra("url", url);
 						startActivity(intent);
 					}

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,16 +154,57 @@ public class HomepageTest {
 	@Test
 	public void loggedInPublishCarriesTokenAndTheNameLeadsToMine() {
 		prefs("myinfo").edit().putString("mid", "7").putString("realname", "王小海").commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		AppEnv.settle(500);
 		TextView login = main.findViewById(R.id.text_login);
 		assertEquals("王小海", login.getText().toString());
 		String token = new MD5().getMD5ofStr("YOUR_TOKEN_SALT7").toLowerCase();
 		assertOpens(tap(main, R.id.left_1), CultureWebActivity.class,
-				HOST + "index.php/web/post/?token= " + token + "&mid=7");
+				HOST + "index.php/web/post/?token=" + token + "&mid=7");
 		login.performClick();
 		AppEnv.settle(300);
 		assertTrue("mine tab shown", main.getSupportFragmentManager().findFragmentByTag("3").isVisible());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isHidden());
+
+		// rebuilt (e.g. turned), the name still leads to the mine tab
+		MainActivity again = c.recreate().get();
+		AppEnv.settle(300);
+		again.findViewById(R.id.text_login).performClick();
+		AppEnv.settle(300);
+		assertTrue(again.getSupportFragmentManager().findFragmentByTag("3").isVisible());
+		// logged out there, back on the home tab the login text opens the login screen
+		again.findViewById(R.id.l_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		while (shadowOf(mApp).getNextStartedActivity() != null) {
+		}
+		tap(again, R.id.layout_homepage);
+		assertEquals(LoginActivity.class.getName(), tap(again, R.id.text_login).getComponent().getClassName());
+	}
+
+	/** The server does not answer: the slide list is asked for again only after a pause, not at once on and on. */
+	@Test
+	public void unansweredSlideListIsNotAskedAgainAtOnce() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		ServerSocket proxy = new ServerSocket(0);
+		new Thread(() -> {
+			try {
+				while (true) {
+					try (Socket s = proxy.accept()) {
+						String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+						if (line != null && line.contains("/web/ad/")) {
+							asked.incrementAndGet();
+						}
+					}
+				}
+			} catch (IOException e) {
+				// closed
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AppEnv.settle(2000);
+		proxy.close();
+		assertEquals(1, asked.get());
 	}
 }

@@ -121,6 +121,7 @@ public class MainActivityTest {
 		int[] selected = {R.drawable.homepage_selected, R.drawable.bugao_selected,
 				R.drawable.contact_selected, R.drawable.mine_selected};
 		int[] plain = {R.drawable.homepage, R.drawable.bugao, R.drawable.contact, R.drawable.mine};
+		int[] texts = {R.id.homepage_text, R.id.notice_text, R.id.contactme_text, R.id.mine_text};
 		for (int t : new int[] {3, 2, 1}) {
 			a.findViewById(tabs[t]).performClick();
 			AppEnv.settle(300);
@@ -128,6 +129,8 @@ public class MainActivityTest {
 				assertEquals(i != t, a.getSupportFragmentManager().findFragmentByTag("" + i).isHidden());
 				assertEquals(i == t ? selected[i] : plain[i],
 						icon(a, icons[i]));
+				assertEquals(mApp.getResources().getColor(i == t ? R.color.base_green : R.color.font_gray),
+						((TextView) a.findViewById(texts[i])).getCurrentTextColor());
 			}
 		}
 		// On the notice tab a page that can go back goes back and nothing else happens.

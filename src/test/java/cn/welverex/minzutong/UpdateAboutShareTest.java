@@ -94,6 +94,8 @@ public class UpdateAboutShareTest {
 		assertEquals("新版", ((TextView) d.findViewById(R.id.message)).getText().toString());
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.update_dot).getVisibility());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		d.onBackPressed(); // a forced update is not put off by the back key
+		assertTrue(d.isShowing());
 		d.findViewById(R.id.negativeButton).performClick();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}

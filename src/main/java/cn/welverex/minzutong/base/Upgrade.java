@@ -264,7 +264,8 @@ public class Upgrade
 			}
 			mUpdateDialog = new GlobalAlertDialog.Builder(mContext)
 				.setTitle(getString(R.string.app_update))
-				.setCancelable(true)
+				// 强制更新时返回键不能关掉对话框，只能更新或稍后（结束程序）
+				.setCancelable(!"true".equals(updateInfo.getForcedUpdating()))
 				.setMessage(updateInfo.getUpdateContent())
 				.setPositiveButton(R.string.app_update_btn_comfire, new DialogInterface.OnClickListener()
 				{

@@ -25,7 +25,7 @@ public class RegExpUtils {
 		// Surrounding whitespace is accepted, and the domain must end in a dot plus letters.
 		// "a.b@c-d.com" matches, "a@b" does not.
 		Pattern pattern = Pattern.compile(
-				"^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$",
+				"^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$",
 				Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(input);
 		return matcher.matches();

@@ -43,6 +43,13 @@ public class GetpwdAcivity extends Activity {
 		setContentView(R.layout.activity_getpwd);
 		initView();
 		FragmentManager fm = getFragmentManager();
+		if (savedInstanceState != null) {
+			// 界面重建时页面已恢复，不再重复添加；恢复的验证页仍要交给 externalHandler
+			if (fm.findFragmentById(R.id.content) instanceof GetpwdFragment_1) {
+				((GetpwdFragment_1) fm.findFragmentById(R.id.content)).setExternalHandler(externalHandler);
+			}
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.content, verifyFragment);
 		ft.commit();

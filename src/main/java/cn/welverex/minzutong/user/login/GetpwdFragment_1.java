@@ -136,7 +136,8 @@ import org.json.JSONObject;
 			@Override
 			public void onClick(View view) {
 				Log.i(TAG, "checking input verification code");
-				if (s_code.equalsIgnoreCase(et_scode.getEditableText().toString())) {
+				// "-1000" 是未收到验证码时的初始值，不能当作验证码
+				if (!"-1000".equals(s_code) && s_code.equalsIgnoreCase(et_scode.getEditableText().toString())) {
 					Message msg = externalHandler.obtainMessage(0);
 					msg.obj = phoneNumber;
 					msg.sendToTarget();

@@ -46,8 +46,9 @@ public class GetpwdFragment_2 extends Fragment {
 				}else{
 					Toast.makeText(getActivity(), R.string.get_pwd_back_fail, Toast.LENGTH_SHORT).show();
 				}
-			} catch (JSONException e) {
+			} catch (JSONException e) {// 网络失败或回复无法解析
 				e.printStackTrace();
+				Toast.makeText(getActivity(), R.string.get_pwd_back_fail, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

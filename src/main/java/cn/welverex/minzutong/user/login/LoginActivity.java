@@ -64,7 +64,8 @@ public class LoginActivity extends Activity {
 
 		mFragmentManager = getFragmentManager();
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		ft.add(R.id.replace_content, mLoginFragment);
+		// replace：界面重建时去掉恢复的旧页面（它们没有 externalHandler），只留新建的页面
+		ft.replace(R.id.replace_content, mLoginFragment);
 		ft.add(R.id.replace_content, mRegFragment_1);
 		ft.add(R.id.replace_content, mRegFragment_2);
 		ft.add(R.id.replace_content, mRegFragment_3);

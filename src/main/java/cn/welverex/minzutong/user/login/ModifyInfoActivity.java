@@ -145,7 +145,9 @@ public class ModifyInfoActivity extends Activity {
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 				if(result == null || result.error != SearchResult.ERRORNO.NO_ERROR){
-					if(MyApplication.getInstance().appLocData.latitude == 0 
+					// 还没有定位时同样提示
+					if(MyApplication.getInstance().appLocData == null
+							|| MyApplication.getInstance().appLocData.latitude == 0 
 							&& MyApplication.getInstance().appLocData.longitude == 0){
 						Toast.makeText(ModifyInfoActivity.this, R.string.not_location_for_register_error, Toast.LENGTH_SHORT).show();
 						return;

@@ -53,6 +53,8 @@ public class RegFragment_Step1 extends Fragment {
 
 	String phoneNumber = "";
 	String s_code = "-1000";
+	// 验证码发往的手机号
+	String scodeMobile = "";
 	private LinearLayout mVerifyCodeLL;
 	private TextView mVerifyCodeTitle;
 
@@ -130,7 +132,9 @@ public class RegFragment_Step1 extends Fragment {
 					Toast.makeText(getActivity(), R.string.register_agreement_toast, Toast.LENGTH_SHORT).show();
 				} else {
 					if (Constants.REGISTER_VERIFY_CODE_ENABLE) {
-						if (s_code.equalsIgnoreCase(et_scode.getEditableText()
+						// 须已收到验证码（"-1000" 为初始值），且手机号仍是验证码发往的号码
+						if (!"-1000".equals(s_code) && phoneNumber.equals(scodeMobile)
+								&& s_code.equalsIgnoreCase(et_scode.getEditableText()
 								.toString()))
 							nextStep();
 						else {
@@ -224,6 +228,7 @@ public class RegFragment_Step1 extends Fragment {
 						}.start();
 						s_code = "-1000";
 						phoneNumber = pn;
+						scodeMobile = pn;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

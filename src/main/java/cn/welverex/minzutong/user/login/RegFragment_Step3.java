@@ -122,6 +122,10 @@ public class RegFragment_Step3 extends Fragment {
 
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult result) {
+				// 连点下一步时，先到的结果已把消息发出
+				if (msg == null) {
+					return;
+				}
 				if (result == null
 						|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 					// Geocoding failed: fall back to the device's last known location
@@ -136,6 +140,7 @@ public class RegFragment_Step3 extends Fragment {
 								+ MyApplication.getInstance().appLocData.longitude);
 						msg.setData(b);
 						msg.sendToTarget();
+						msg = null;
 						return;
 					} else {
 						Toast.makeText(getActivity(),
@@ -151,6 +156,7 @@ public class RegFragment_Step3 extends Fragment {
 							+ b.getString("lng"));
 					msg.setData(b);
 					msg.sendToTarget();
+					msg = null;
 				}
 			}
 		});

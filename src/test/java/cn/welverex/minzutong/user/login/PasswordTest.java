@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.ViewGroup;
 import cn.welverex.minzutong.AppEnv;
 import cn.welverex.minzutong.MainActivity;
 import cn.welverex.minzutong.R;
@@ -64,7 +65,13 @@ public class PasswordTest {
 
 	@Test
 	public void forgotRefusals() {
-		GetpwdAcivity getpwd = forgot();
+		forgot();
+		// rebuilt (e.g. turned), the screen goes on as the first one, shown once
+		GetpwdAcivity getpwd = Robolectric.buildActivity(GetpwdAcivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) getpwd.findViewById(R.id.content)).getChildCount());
+		type(getpwd, R.id.et_scode, "-1000"); // no code asked for yet
+		tap(getpwd, R.id.btn_nextstep);
+		assertEquals(str(R.string.scode_not_correct), toast());
 		type(getpwd, R.id.et_mobile, "13700000009");
 		tap(getpwd, R.id.btn_get_scode);
 		assertEquals(str(R.string.mobile_not_register_toast), toastAfterServer());

@@ -78,6 +78,10 @@ public class ProfileTest {
 		ModifyInfoActivity again = Robolectric.buildActivity(ModifyInfoActivity.class).setup().get();
 		assertEquals("海南省海口市海秀街道", text(again, R.id.et_address));
 		assertEquals("红塘村", text(again, R.id.et_full_address));
+		// no device location and nothing geocoded: a toast, the screen stays
+		MyApplication.getInstance().appLocData = null;
+		tap(again, R.id.btn_nextstep);
+		assertEquals(str(R.string.not_location_for_register_error), toast());
 	}
 
 	@Test
@@ -98,7 +102,7 @@ public class ProfileTest {
 		Intent posts = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), posts.getComponent().getClassName());
 		String url = posts.getStringExtra("url");
-		assertTrue(url, url.startsWith(API + "post/mypost?") && url.endsWith(md5("YOUR_TOKEN_SALT1") + "&mid=1"));
+		assertEquals(API + "post/mypost?token=" + md5("YOUR_TOKEN_SALT1") + "&mid=1", url);
 
 		tap(main, R.id.l_logout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();

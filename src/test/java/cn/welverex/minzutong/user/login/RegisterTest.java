@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
@@ -70,6 +71,7 @@ public class RegisterTest {
 		picker.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("海南省海口市海秀街道", text(login, R.id.et_address));
 		type(login, R.id.et_full_address, "滨海大道1号");
+		view(login, R.id.btn_nextstep).performClick(); // tapped twice before the place is known
 		tap(login, R.id.btn_nextstep);
 		until("register closes", login::isFinishing);
 		assertEquals(200, shadowOf(login).getResultCode());
@@ -90,7 +92,8 @@ public class RegisterTest {
 	@Test
 	public void refusals() {
 		register("13900000001", "pass123", "占用", "");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
 		tap(login, R.id.l_reg);
 		type(login, R.id.et_mobile, "139");
 		tap(login, R.id.btn_get_scode);
@@ -104,14 +107,21 @@ public class RegisterTest {
 		type(login, R.id.et_mobile, "13900000003");
 		tap(login, R.id.btn_nextstep);
 		assertEquals(str(R.string.register_agreement_toast), toast());
+		tap(login, R.id.checkBox1);
+		type(login, R.id.et_scode, "-1000"); // no code asked for yet
+		tap(login, R.id.btn_nextstep);
+		assertEquals(str(R.string.verify_code_error), toast());
 		tap(login, R.id.btn_get_scode);
 		until("code sent", () -> AppEnv.server.getVerifyCode("13900000003") != null);
 		AppEnv.settle(300);
-		tap(login, R.id.checkBox1);
 		type(login, R.id.et_scode, "x" + AppEnv.server.getVerifyCode("13900000003"));
 		tap(login, R.id.btn_nextstep);
 		assertEquals(str(R.string.verify_code_error), toast());
 		type(login, R.id.et_scode, AppEnv.server.getVerifyCode("13900000003"));
+		type(login, R.id.et_mobile, "13900000004"); // not the mobile the code went to
+		tap(login, R.id.btn_nextstep);
+		assertEquals(str(R.string.verify_code_error), toast());
+		type(login, R.id.et_mobile, "13900000003");
 		tap(login, R.id.btn_nextstep);
 
 		tap(login, R.id.btn_nextstep);
@@ -135,5 +145,8 @@ public class RegisterTest {
 		AppEnv.settle(500);
 		assertNull(AppEnv.server.getUser("13900000003"));
 		assertTrue(!login.isFinishing());
+		// rebuilt (e.g. turned): the login tab alone, no step of the old screen left over
+		login = c.recreate().get();
+		assertNull(view(login.getWindow().getDecorView(), R.id.btn_prestep));
 	}
 }
