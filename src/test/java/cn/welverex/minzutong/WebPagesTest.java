@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVideoView;
@@ -53,7 +55,7 @@ import cn.welverex.minzutong.util.gui.WebActivity;
 public class WebPagesTest {
 	private static final String PICS = "{\"nowindex\":\"1\",\"data\":[{\"index\":\"0\",\"url\":\"/upload/pic/1.png\",\"content\":\"一\"},"
 			+ "{\"index\":\"1\",\"url\":\"/upload/pic/2.png\",\"content\":\"二\"},"
-			+ "{\"index\":\"2\",\"url\":\"/upload/pic/3.png\",\"content\":\"三\"},{}]}";
+			+ "{\"index\":\"2\",\"url\":\"/upload/pic/3.png\",\"content\":\"三\"}]}";
 	private Application mApp;
 
 	@Before
@@ -117,6 +119,10 @@ public class WebPagesTest {
 			assertEquals(url, shadowOf(wv).getLastLoadedUrl());
 			assertTrue(wv.getSettings().getJavaScriptEnabled());
 			assertNotNull(mzt(a));
+			// a link to another site opens in the system, outside the page with the bridge; the app's pages stay
+			assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.example.com/"));
+			assertEquals("http://www.example.com/", next().getDataString());
+			assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://203.0.113.27/index.php/web/scene"));
 			TextView tv = a.findViewById(R.id.tv);
 			// the page engine reports: started, failed, done
 			shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
@@ -139,9 +145,44 @@ public class WebPagesTest {
 	}
 
 	@Test
+	public void closedPageScreensStopTheirLoadingTimer() {
+		List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+		List<View> pages = new ArrayList<>();
+		for (Class<? extends Activity> screen : Arrays.asList(CultureWebActivity.class, MusicWebActivity.class)) {
+			screens.add(Robolectric.buildActivity(screen, new Intent(mApp, screen).putExtra("url", "http://203.0.113.10/")).setup());
+			pages.add(screens.get(screens.size() - 1).get().getWindow().getDecorView());
+		}
+		ActivityController<DaohangActivity> nav = Robolectric.buildActivity(DaohangActivity.class).setup();
+		nav.get().findViewById(R.id.rl_3).performClick(); // the recommendation tab beside the scene tab
+		AppEnv.settle(800);
+		screens.add(nav);
+		ViewGroup tabs = nav.get().findViewById(R.id.content);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			pages.add(tabs.getChildAt(i));
+		}
+		List<TextView> dots = new ArrayList<>();
+		for (View page : pages) { // the page fails to load: the error text stays, the dots' timer runs on
+			WebView wv = findWebView(page);
+			shadowOf(wv).getWebViewClient().onPageStarted(wv, "http://203.0.113.10/", null);
+			shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "net", "http://203.0.113.10/");
+			shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+			dots.add(page.findViewById(R.id.tv_point));
+		}
+		AppEnv.settle(300);
+		for (ActivityController<? extends Activity> c : screens) {
+			c.pause().stop().destroy();
+		}
+		dots.forEach(d -> d.setText(""));
+		AppEnv.settle(700);
+		assertEquals(4, dots.size());
+		dots.forEach(d -> assertEquals("", d.getText().toString()));
+	}
+
+	@Test
 	public void bridgeDialsCopiesPlaysShowsAndCloses() throws Exception {
 		WebActivity web = open(WebActivity.class, "http://203.0.113.10/index.php/web/msg/");
 		JsInterface mzt = mzt(web);
+		mzt.backToMap("-1", "18.78", "109.52", "五指山"); // no device location yet: nowhere to drive from, no crash
 		mzt.call("0898-66123456");
 		assertTrue(dialogText(R.id.message).endsWith("0898-66123456"));
 		dialogButton(R.id.positiveButton);
@@ -231,6 +272,13 @@ public class WebPagesTest {
 		mzt(web).backToMap("-1", "18.78", "109.52", "五指山");
 		String uri = next().getDataString();
 		assertTrue(uri, uri.contains("destination=latlng:18.78,109.52|"));
+
+		// a culture page: newWindow opens the page, backToMap has no map to go back to and leaves it open
+		CultureWebActivity culture = open(CultureWebActivity.class, "http://203.0.113.10/index.php/web/culture/?class=book");
+		mzt(culture).newWindow("/index.php/web/scene/show?id=1");
+		assertEquals(scene.getStringExtra("url"), shadowOf(culture).getNextStartedActivityForResult().intent.getStringExtra("url"));
+		mzt(culture).backToMap("46010001", "20.03", "110.35", "骑楼老街");
+		assertFalse(culture.isFinishing());
 	}
 
 	@Test

@@ -556,7 +556,7 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private class TripPlanSpot2MapAsyncTask extends AsyncTask<Void, Void, Void> {
+	private class TripPlanSpot2MapAsyncTask extends AsyncTask<Void, MarkerOptions, Void> {
 
 		private List<TripPlanItemInfo> mSpotList = null;
 
@@ -570,6 +570,17 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 			// AsyncTask does not call this after cancel, so on cancel the flag stays false until
 			// the next task starts.
 			canMapOptionRunning = true;
+		}
+
+		/**
+		 * Markers are added on the UI thread, after the task's cancel check, so none reaches a map
+		 * that onDestroy has cleared.
+		 */
+		@Override
+		protected void onProgressUpdate(MarkerOptions... values) {
+			if (!isCancelled() && mBaiduMap != null) {
+				mBaiduMap.addOverlay(values[0]);
+			}
 		}
 
 		@Override
@@ -602,7 +613,7 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 						// The z-index is the current zoom truncated plus one; a zoom of 12.7 gives
 						// 13.
 						markerOptions.zIndex((int)mBaiduMap.getMapStatus().zoom + 1);
-						mBaiduMap.addOverlay(markerOptions);
+						publishProgress(markerOptions);
 					} else {
 						return null;
 					}

@@ -357,6 +357,8 @@ public class DaohangActivity extends FragmentActivity implements
                         String planName = editText.getText().toString();
                         if (!planName.equals("")) {
                             bundle.putString("planname", planName);
+                            // The cached date dialog is removed first, so it is rebuilt with this spot's bundle.
+                            removeDialog(DaohangActivity.DIALOG_DATE_AND_TIME);
                             showDialog(DaohangActivity.DIALOG_DATE_AND_TIME,
                                     bundle);
                         } else {
@@ -494,8 +496,9 @@ public class DaohangActivity extends FragmentActivity implements
         // Only the hour is preset, to the current hour of day (0–23).
         timePicker.setCurrentHour(nowHour);
 
-        bundle.getInt("planid", -1);
-        final String planName = getString(R.string.mine);
+        // A plan created in the name dialog has no planid (-1); its id is looked up by name on save.
+        final int planId = bundle.getInt("planid", -1);
+        final String planName = bundle.getString("planname");
 
         // Get trip spot object
         final double latitude = bundle.getDouble("SPOT_LATITUDE");
@@ -518,7 +521,7 @@ public class DaohangActivity extends FragmentActivity implements
                                 datePicker.getMonth() + 1,
                                 datePicker.getDayOfMonth());
 
-                        int id = 1;
+                        int id = planId;
                         // 获取选择的时间
                         int hour = timePicker.getCurrentHour();
                         int min = timePicker.getCurrentMinute();

@@ -389,7 +389,10 @@ public class DaolanFragment extends Fragment {
 		mBaiduMap.hideInfoWindow();
 		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.FOLLOWING, true, null));
 		mContext.sendBroadcast(intent);
-		showMyLocationOnMap(MyApplication.getInstance().getAppLocData());
+		// 尚未定位时不显示我的位置
+		if (MyApplication.getInstance().getAppLocData() != null) {
+			showMyLocationOnMap(MyApplication.getInstance().getAppLocData());
+		}
 		handleOfActivity.obtainMessage(1).sendToTarget();
 	}
 
@@ -864,6 +867,10 @@ public class DaolanFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					mBaiduMap.hideInfoWindow();
+					// 尚未定位时没有导航的起点
+					if (mMztMyLocation == null) {
+						return;
+					}
 					//百度地图不存在
 					if (!SystemUtils.isAvilible(getActivity(), "com.baidu.BaiduMap")) {
 						Log.i(TAG, getString(R.string.bdmap_not_install));
@@ -1473,7 +1480,7 @@ public class DaolanFragment extends Fragment {
 		}
 	}
 
-	private class MarkerOptions2MapAsyncTask extends AsyncTask<Void, Void, Void> {
+	private class MarkerOptions2MapAsyncTask extends AsyncTask<Void, Object, Void> {
 		private List<MztSpot> mSpotList = null;
 
 		public MarkerOptions2MapAsyncTask(List<MztSpot> spotList) {
@@ -1485,6 +1492,25 @@ public class DaolanFragment extends Fragment {
 			super.onPostExecute(result);
 			canMapOptionRunning = true;
 
+		}
+
+		/**
+		 * 在UI线程中把标注加到地图上，与清除地图、搜索不会同时改动地图和spotMarkers；任务已取消时不再添加
+		 */
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			if (isCancelled() || mBaiduMap == null) {
+				return;
+			}
+			Marker marker = (Marker) mBaiduMap.addOverlay((MarkerOptions) values[0]);
+			spotMarkers.add(marker);
+
+			if ((Boolean) values[1]) {
+				Message msg = new Message();
+				msg.what = SPOT_TAP_LOCATION;
+				msg.obj = marker;
+				mMyHandler.sendMessage(msg);
+			}
 		}
 
 		@Override
@@ -1500,7 +1526,7 @@ public class DaolanFragment extends Fragment {
 				lon = b.getString("lon");
 			}
 			for (MztSpot spot : mSpotList) {
-				if (!canMapOptionRunning) {
+				if (isCancelled()) {
 					return null;
 				}
 
@@ -1528,16 +1554,8 @@ public class DaolanFragment extends Fragment {
 					return null;
 				}
 				markerOptions.zIndex(SPOTS_MARKER_OPTIONS);
-				Marker marker = (Marker) mBaiduMap.addOverlay(markerOptions);
-				spotMarkers.add(marker);
-
-				if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)
-						&& Double.valueOf(lat) == spot.latitude && Double.valueOf(lon) == spot.longitude) {
-					Message msg = new Message();
-					msg.what = SPOT_TAP_LOCATION;
-					msg.obj = marker;
-					mMyHandler.sendMessage(msg);
-				}
+				publishProgress(markerOptions, !TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)
+						&& Double.valueOf(lat) == spot.latitude && Double.valueOf(lon) == spot.longitude);
 
 			}
 			return null;

@@ -131,7 +131,7 @@ public class ScenicsWebFragment extends BaseFragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return super.shouldOverrideUrlLoading(view, url);
+				return JsInterface.openOtherSite(view.getContext(), url);
 			}
 		});
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -255,6 +255,7 @@ public class ScenicsWebFragment extends BaseFragment {
 			iv_route.setVisibility(View.VISIBLE);
 			tv_point.setVisibility(View.VISIBLE);
 			iv_route.startAnimation(mAnim);
+			handler.removeMessages(CHANGE_TITLE_WHAT);
 			handler.sendEmptyMessage(CHANGE_TITLE_WHAT);
 		}
 	}
@@ -263,6 +264,7 @@ public class ScenicsWebFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "---onDestroy---");
+		handler.removeCallbacksAndMessages(null);
 		if (webView != null) {
 			webView.destroy();
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -84,6 +86,11 @@ public class GuideMapTest {
 		mAct.findViewById(R.id.rl_3).performClick();
 		waitFor(() -> url(mAct.f3.getView()) != null);
 		assertEquals("http://203.0.113.1/index.php/web/recreation", url(mAct.f3.getView()));
+		for (View tab : new View[] { mAct.f1.getView(), mAct.f3.getView() }) { // another site opens outside the tab
+			WebView wv = tab.findViewById(R.id.view_product_show);
+			assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.example.com/"));
+			assertEquals("http://www.example.com/", shadowOf(mApp).getNextStartedActivity().getDataString());
+		}
 		mAct.findViewById(R.id.btn_mytrip).performClick();
 		assertEquals(MyTripDetail.class.getName(),
 				shadowOf(mAct).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -113,6 +120,7 @@ public class GuideMapTest {
 		WebView scenes = (WebView) mAct.f1.getView().findViewById(R.id.view_product_show);
 		((JsInterface) shadowOf(scenes).getJavascriptInterface("mzt")).newWindow("index.php/web/scene/show?id=46010001");
 		IntentForResult req = shadowOf(mAct).getNextStartedActivityForResult();
+		assertEquals("http://203.0.113.27/index.php/web/scene/show?id=46010001", req.intent.getStringExtra("url"));
 		mCtl.pause();
 		cn.welverex.minzutong.util.gui.WebActivity page = Robolectric
 				.buildActivity(cn.welverex.minzutong.util.gui.WebActivity.class, req.intent).setup().get();
@@ -236,11 +244,55 @@ public class GuideMapTest {
 		search("");
 		assertEquals(mApp.getString(R.string.search_condition_empty_input_again), ShadowToast.getTextOfLatestToast());
 		assertFalse(shown(R.id.textSpotName));
+		// no device location yet: tapping the audio guide or driving does not crash
+		mAct.findViewById(R.id.btnAudio).performClick();
+		assertTrue(mAct.f2.mAutoGuideState);
+		mAct.findViewById(R.id.btnAudio).performClick();
+		search("五公祠");
+		waitFor(() -> shown(R.id.btnDriving));
+		mAct.findViewById(R.id.btnDriving).performClick();
 
 		mCtl.pause().stop().destroy();
 		open(null);
 		guideTab();
 		assertNull(shadowOf(mAct).getLastShownDialogId());
+	}
+
+	@Test
+	public void addToTripUnderTheChosenOrANewPlan() {
+		open(null);
+		// a spot into new plan 春节, one into new plan 周末, one into 周末 picked from the plan list
+		String[][] adds = { { "五公祠", "春节" }, { "骑楼老街", "周末" }, { "天涯海角", null } };
+		for (String[] add : adds) {
+			Bundle spot = new Bundle();
+			spot.putString("SPOT_NAME", add[0]);
+			if (add[1] != null) {
+				mAct.showDialog(DaohangActivity.DIALOG_CREATE_TRIP_PLAN, spot);
+				AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+				((EditText) ((ViewGroup) name.findViewById(android.R.id.custom)).getChildAt(0)).setText(add[1]);
+				name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			} else {
+				mAct.showDialog(DaohangActivity.DIALOG_TRIP_PLAN_LIST, spot);
+				AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+				int i = 0;
+				while (!"周末".equals(list.getListView().getAdapter().getItem(i).toString())) {
+					i++;
+				}
+				list.getListView().performItemClick(null, i, i);
+			}
+			AppEnv.settle(100);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppEnv.settle(100);
+		}
+		List<String> spots = new ArrayList<>();
+		try (Cursor c = MztDbOpenHelper.getInstance().getReadableDatabase().rawQuery("select i.spot_name from mzt_tb_trip_plan_item i"
+				+ " join mzt_tb_trip_plan_name n on n._id = i.trip_plan_id where n.trip_plan_name = ? order by i._id",
+				new String[] { "周末" })) {
+			while (c.moveToNext()) {
+				spots.add(c.getString(0));
+			}
+		}
+		assertEquals(Arrays.asList("骑楼老街", "天涯海角"), spots);
 	}
 
 	// ---- helpers ----

@@ -82,6 +82,8 @@ public class CultureWebActivity extends Activity {
         if (url.endsWith("aquit")) {
           finish();
           ret = true;
+        } else {
+          ret = JsInterface.openOtherSite(mContext, url);
         }
         return ret;
       }
@@ -193,6 +195,7 @@ public class CultureWebActivity extends Activity {
       iv_route.setVisibility(View.VISIBLE);
       tv_point.setVisibility(View.VISIBLE);
       iv_route.startAnimation(mAnim);
+      handler.removeMessages(CHANGE_TITLE_WHAT);
       handler.sendEmptyMessage(CHANGE_TITLE_WHAT);
       if (tv != null) tv.setText(getString(R.string.loading));
     }
@@ -250,6 +253,7 @@ public class CultureWebActivity extends Activity {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
     if (webView != null) webView.destroy();
   }
 

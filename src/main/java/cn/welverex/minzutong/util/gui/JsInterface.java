@@ -1,6 +1,7 @@
 package cn.welverex.minzutong.util.gui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.baidu.mapapi.navi.NaviParaOption;
 import com.baidu.mapapi.utils.OpenClientUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -37,6 +39,9 @@ public class JsInterface {
 	
 	private static final String TAG = JsInterface.class.getSimpleName();
 
+	/** 本应用服务器的地址，只有这些网页在带mzt接口的WebView中打开 */
+	private static final List<String> APP_HOSTS = Arrays.asList("203.0.113.1", "203.0.113.10", "203.0.113.27");
+
 	private Context ctx;
 
 	ArrayList<String> urlList = new ArrayList<String>();
@@ -46,6 +51,21 @@ public class JsInterface {
 
 	public JsInterface(Context ctx) {
 		this.ctx = ctx;
+	}
+
+	/**
+	 * 网页中的链接：本应用服务器的网页留在WebView中打开，返回false；其他网站交给系统打开（不带mzt接口），返回true
+	 */
+	public static boolean openOtherSite(Context ctx, String url) {
+		if (APP_HOSTS.contains(Uri.parse(url).getHost())) {
+			return false;
+		}
+		try {
+			ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+		return true;
 	}
     
 	@JavascriptInterface
@@ -83,14 +103,14 @@ public class JsInterface {
 	public void newWindow(String url) {
 		Log.i(TAG, "newWindow url = " + url);
 		String serverPath = "http://203.0.113.27/";
-		if (url.indexOf("/") != -1) {
+		if (url.startsWith("/")) {
 			serverPath = "http://203.0.113.27/".substring(0,
 					"http://203.0.113.27/".lastIndexOf("/"));
 		}
 		Intent intent = new Intent(ctx, WebActivity.class);
 		intent.putExtra("url", serverPath + url);
 
-		((DaohangActivity) ctx).startActivityForResult(intent, 0);
+		((Activity) ctx).startActivityForResult(intent, 0);
 	}
 
 	@JavascriptInterface
@@ -109,6 +129,9 @@ public class JsInterface {
 				+ ";name = " + name);
 		Intent mapIntent = new Intent(ctx, DaohangActivity.class);
 		if (id.equals("-1")) {
+			if (MyApplication.getInstance().getAppLocData() == null) {// 尚未定位，没有导航的起点
+				return;
+			}
 			LatLng endpt = new LatLng(Double.parseDouble(lat),
 					Double.parseDouble(lon));
 			LatLng startpt = new LatLng(MyApplication.getInstance()
@@ -129,8 +152,10 @@ public class JsInterface {
 			b.putString("lon", lon);
 			b.putString("spotName", name);
 			mapIntent.putExtras(b);
-			((WebActivity) ctx).setResult(-100, mapIntent);
-			((WebActivity) ctx).finish();
+			if (ctx instanceof WebActivity) {// 从导航页打开的网页把景点带回地图
+				((WebActivity) ctx).setResult(-100, mapIntent);
+				((WebActivity) ctx).finish();
+			}
 		}
 	}
 
@@ -258,13 +283,13 @@ public class JsInterface {
 			JSONArray array = jobj.getJSONArray("data");
 			urlList.clear();
 			contentList.clear();
-			for (int i = 0; i < array.length() - 1; i++) {
+			for (int i = 0; i < array.length(); i++) {
 				JSONObject jo = (JSONObject) array.get(i);
 				String index = jo.getString("index");
 
 				String serverPath = "http://203.0.113.27/";
 
-				if (!(jo.getString("url").indexOf("/") == -1)) {
+				if (jo.getString("url").startsWith("/")) {
 					serverPath = "http://203.0.113.27/".substring(0,
 							"http://203.0.113.27/".lastIndexOf("/"));
 				}

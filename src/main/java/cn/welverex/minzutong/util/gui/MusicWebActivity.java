@@ -113,7 +113,7 @@ public class MusicWebActivity extends Activity {
 			}
 
 			/**
-			 * 点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+			 * 点击网页里面本应用的链接还是在当前的webview里跳转，其他网站交给系统浏览器打开
 			 */
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -122,6 +122,8 @@ public class MusicWebActivity extends Activity {
 				if(url.endsWith("aquit")){
 					finish();
 					flag = true;
+				}else{
+					flag = JsInterface.openOtherSite(mContext, url);
 				}
 				return flag;
 			}
@@ -257,6 +259,7 @@ public class MusicWebActivity extends Activity {
 			tv_point.setVisibility(View.VISIBLE);
 			
 			iv_route.startAnimation(mAnim);
+			handler.removeMessages(CHANGE_TITLE_WHAT);
 			handler.sendEmptyMessage(CHANGE_TITLE_WHAT);
 			
 			if(tv != null)
@@ -294,6 +297,7 @@ public class MusicWebActivity extends Activity {
 	public void onDestroy(){
 		super.onDestroy();
 		Log.i(TAG,"---onDestroy---");
+		handler.removeCallbacksAndMessages(null);
 		if(webView != null){
 			webView.destroy();
 		}

@@ -108,7 +108,7 @@ public class WebActivity extends Activity {
 					finish();
 					return true;
 				}
-				return false;
+				return JsInterface.openOtherSite(WebActivity.this, url);
 			}
 
 			@Override
@@ -191,6 +191,7 @@ public class WebActivity extends Activity {
 			mIvRoute.setVisibility(View.VISIBLE);
 			mTvPoint.setVisibility(View.VISIBLE);
 			mIvRoute.startAnimation(mAnim);
+			mHandler.removeMessages(CHANGE_TITLE_WHAT);
 			mHandler.sendEmptyMessage(CHANGE_TITLE_WHAT);
 			mTv.setText(getString(R.string.loading));
 		}

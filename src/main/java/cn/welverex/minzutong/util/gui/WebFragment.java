@@ -176,6 +176,7 @@ public class WebFragment extends BaseFragment {
 			iv_route.setVisibility(View.VISIBLE);
 			tv_point.setVisibility(View.VISIBLE);
 			iv_route.startAnimation(mAnim);
+			handler.removeMessages(CHANGE_TITLE_WHAT);
 			handler.sendEmptyMessage(CHANGE_TITLE_WHAT);
 			if (tv != null && isAdded()) {
 				tv.setText(getString(R.string.loading));
@@ -253,7 +254,7 @@ public class WebFragment extends BaseFragment {
 				if (url.endsWith("aquit")) {
 					return true;
 				} else {
-					return false;
+					return JsInterface.openOtherSite(view.getContext(), url);
 				}
 			}
 		});
@@ -294,6 +295,7 @@ public class WebFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "---onDestroy---");
+		handler.removeCallbacksAndMessages(null);
 		if (webView != null) {
 			webView.destroy();
 		}
