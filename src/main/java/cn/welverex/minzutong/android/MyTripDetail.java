@@ -469,6 +469,10 @@ public class MyTripDetail extends Activity {
 
         @Override
         public void drop(int from, int to) {
+            // Row 0 is the first date's divider, so a drop above it lands as the first item of
+            // that date.
+            if (to == 0)
+                to = 1;
             if (to != from) {
                 /* 若与原位置不同则更换位置 */
                 Map<String, Object> dataDrop = mList.get(from);
@@ -516,6 +520,9 @@ public class MyTripDetail extends Activity {
                 Log.i(TAG, "put id:::" + (Integer) map.get("itemid"));
                 args.putSerializable("tripplan", (MztTripPlan) tripPlan);
 
+                // Managed dialogs are cached by id, so the one from an earlier drop is removed and
+                // the dialog is built again for this item.
+                removeDialog(DIALOG_SET_TRIP_PLAN_TIME);
                 showDialog(DIALOG_SET_TRIP_PLAN_TIME, args);
 
             }

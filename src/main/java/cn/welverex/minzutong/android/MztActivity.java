@@ -59,13 +59,19 @@ public class MztActivity extends FragmentActivity {
         Log.i(TAG, "activity---onCreate---");
 
         setContentView(R.layout.activity_mzt);
-        mztFragment = new DaolanFragment();
-        // commit() runs on a later pass of the main loop, so the setters below run before the
-        // fragment's own lifecycle callbacks.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.content, mztFragment);
-        ft.commit();
-        // One database and one DAO are shared between this activity and the fragment.
+        // A recreated activity gets its fragment back from the fragment manager, so a new one is
+        // added only when there is none.
+        mztFragment = (DaolanFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (mztFragment == null) {
+            mztFragment = new DaolanFragment();
+            // commit() runs on a later pass of the main loop, so the setters below run before the
+            // fragment's own lifecycle callbacks.
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.content, mztFragment);
+            ft.commit();
+        }
+        // One database and one DAO are shared between this activity and the fragment, new or
+        // restored.
         mDb = MztDbOpenHelper.getInstance().getWritableDatabase();
         mTripPlanDao = new TripPlanDao(mDb);
         mztFragment.setmDb(mDb);
@@ -310,8 +316,10 @@ public class MztActivity extends FragmentActivity {
                 } finally {
                     MztActivity.this.mDb.endTransaction(); // 结束事务
                 }
-                // The dialog closes after both success and failure.
+                // The dialog closes after both success and failure. It is removed, so the next
+                // showDialog builds it again with the new bundle.
                 dialog.cancel();
+                MztActivity.this.removeDialog(DIALOG_DATE_AND_TIME);
 
             }
         });
@@ -319,7 +327,7 @@ public class MztActivity extends FragmentActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-
+                MztActivity.this.removeDialog(DIALOG_DATE_AND_TIME);
             }
         });
 

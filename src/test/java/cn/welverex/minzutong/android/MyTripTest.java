@@ -28,6 +28,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -149,6 +150,13 @@ public class MyTripTest {
 		// then the time is asked
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
+		// a second drop asks the time of the item dropped then
+		drag(list, 4, 3);
+		picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(12, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppEnv.settle(300);
+		assertEquals(List.of(PAST + " 假日海滩 8:00 1", LATER + " 骑楼老街 12:30 1", LATER + " 五公祠 10:00 2"), items());
 
 		// delete 假日海滩 after asking: its date goes too
 		list.getChildAt(1).findViewById(R.id.delete_trip_in_date).performClick();
@@ -156,8 +164,13 @@ public class MyTripTest {
 		assertEquals(mApp.getString(R.string.if_delete), shadowOf(ask).getTitle());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppEnv.settle(300);
-		assertEquals(List.of(LATER, "10:00 五公祠", "11:05 骑楼老街"), rows(list));
+		assertEquals(List.of(LATER, "12:30 骑楼老街", "10:00 五公祠"), rows(list));
 		assertFalse(mDao.tripPlanDateExists(String.valueOf(mPlanId), PAST));
+		// an item dropped on the top row becomes the first of the first date
+		drag(list, 2, 0);
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals(List.of(LATER + " 五公祠 10:00 1", LATER + " 骑楼老街 12:30 2"), items());
+		assertEquals(List.of(LATER, "10:00 五公祠", "12:30 骑楼老街"), rows(list));
 
 		// a date, then "show all", open the trip map
 		list.getChildAt(0).findViewById(R.id.textDate).performClick();
@@ -185,7 +198,12 @@ public class MyTripTest {
 		View hint = trip.findViewById(R.id.textHintTripDetail);
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		hint.performClick();
-		assertEquals(MztActivity.class.getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
+		Intent map = shadowOf(trip).getNextStartedActivity();
+		assertEquals(MztActivity.class.getName(), map.getComponent().getClassName());
+		// the map screen recreated (turned) keeps one map, and that map has the trip plans' DAO
+		ActivityController<MztActivity> mzt = Robolectric.buildActivity(MztActivity.class, map).setup().recreate();
+		assertEquals(1, ((ViewGroup) mzt.get().findViewById(R.id.content)).getChildCount());
+		assertTrue(mzt.get().mztFragment.getmTripPlanDao() != null);
 	}
 
 	private static List<Marker> markers(MapView map, boolean named) {

@@ -10,8 +10,7 @@ import cn.welverex.minzutong.android.exception.MztAndroidException;
 
 /**
  * DAO over the trip plan name, date and item tables. Methods that return a cursor hand it to the
- * caller to close. Methods that return a boolean or int close their own cursor through DbUtils,
- * except the two exists checks that delegate to a query method.
+ * caller to close. Methods that return a boolean or int close their own cursor through DbUtils.
  */
 public class TripPlanDao {
 	
@@ -69,12 +68,20 @@ public class TripPlanDao {
 	
 	public boolean tripPlanNameExists(String tripPlanName) throws MztAndroidException {
 		Cursor c = queryTripPlanByName(tripPlanName);
-		return c != null && c.getCount() > 0;
+		try {
+			return c != null && c.getCount() > 0;
+		} finally {
+			DbUtils.closeCursorQuietly(c);
+		}
 	}
 	
 	public boolean tripPlanIdExists(String tripPlanId) throws MztAndroidException {
 		Cursor c = queryTripPlanById(tripPlanId);
-		return c != null && c.getCount() > 0;
+		try {
+			return c != null && c.getCount() > 0;
+		} finally {
+			DbUtils.closeCursorQuietly(c);
+		}
 	}
 	
 	/**

@@ -44,11 +44,11 @@ public class TripPoiDataHelper {
                         case XmlPullParser.START_TAG:
                             // Placemark opens a spot, and it is stored at the matching end tag. A
                             // later placemark with the same name replaces the earlier one in the
-                            // map.
+                            // map. A name outside a placemark (the document's own) is skipped.
                             if ("Placemark".equalsIgnoreCase(parser.getName())) {
                                 spot = new MztSpot();
                             }
-                            else if ("name".equalsIgnoreCase(parser.getName())) {
+                            else if (spot != null && "name".equalsIgnoreCase(parser.getName())) {
                                 spot.setName(parser.nextText());
                             }
                             else if ("coordinates".equalsIgnoreCase(parser.getName())) {

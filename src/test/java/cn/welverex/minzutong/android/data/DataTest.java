@@ -188,6 +188,7 @@ public class DataTest {
 		assertEquals("参观五公祠", c.getString(c.getColumnIndex("spot_title")));
 		assertEquals("14:30", c.getString(c.getColumnIndex("start_time")));
 		assertEquals("了解海南历史文化", c.getString(c.getColumnIndex("content")));
+		// the points come from the spot file, whose document has a name before its placemarks
 		assertEquals(20.0155, c.getDouble(c.getColumnIndex("spot_latitude")), 1e-9);
 		assertEquals(110.3560, c.getDouble(c.getColumnIndex("spot_longitude")), 1e-9);
 		c.close();
