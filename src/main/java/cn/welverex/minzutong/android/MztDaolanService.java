@@ -37,6 +37,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Tracks the device location and, while auto guide is on, finds the nearest spot and sub-spot in
  * range and broadcasts a request to play its audio. It also takes commands as in-app broadcasts.
@@ -187,10 +189,12 @@ public class MztDaolanService extends Service {
 		String baseDir = sysRootDir + "/MZT/spots/";
 		this.mSpotFileMap = new HashMap<String, String>();
 		mSpotList = new ArrayList<MztSpot>();
+		InputStream cityIs = null;
+		InputStream spotFileIs = null;
 		try {
 			File cityFile = new File(baseDir + Constants.SPOTS_FILE_CITY
 					+ Constants.SPOTS_FILE_POSTFIX);
-			InputStream cityIs = new FileInputStream(cityFile);
+			cityIs = new FileInputStream(cityFile);
 			mCityList = XmlParserUtils.getCityData(cityIs);
 			for (MztCity city : mCityList) {
 				String spotFileName = Constants.SPOTS_FILE_PREFIX + city.code;
@@ -198,7 +202,7 @@ public class MztDaolanService extends Service {
 						spotFileName + Constants.SPOTS_FILE_POSTFIX);
 				File spotFile = new File(baseDir + spotFileName
 						+ Constants.SPOTS_FILE_POSTFIX);
-				InputStream spotFileIs = new FileInputStream(spotFile);
+				spotFileIs = new FileInputStream(spotFile);
 				ArrayList<MztSpot> zndlSpotList = XmlParserUtils.getSpotData(
 						spotFileIs, city.code);
 				for (MztSpot spot : zndlSpotList) {
@@ -218,6 +222,9 @@ public class MztDaolanService extends Service {
 			cityIs.close();
 		} catch (Exception e) {
 			Log.w(TAG, "getSpotFileMap fail: " + e.getMessage());
+		} finally {
+			IOUtils.closeQuietly(spotFileIs);
+			IOUtils.closeQuietly(cityIs);
 		}
 	}
 
@@ -421,6 +428,7 @@ public class MztDaolanService extends Service {
 	private ArrayList<MztSubSpot> getSubSpots(String parentSpotCode,
 			String cityCode) {
 		ArrayList<MztSubSpot> subSpotList = null;
+		FileInputStream fIs = null;
 		try {
 			String subSpotFileName = "spot_audio_" + cityCode + parentSpotCode;
 
@@ -431,7 +439,7 @@ public class MztDaolanService extends Service {
 					+ mSpotFileMap.get(subSpotFileName));
 			Log.i(TAG, "spotAudioFile = " + spotAudioFile);
 
-			FileInputStream fIs = new FileInputStream(spotAudioFile);
+			fIs = new FileInputStream(spotAudioFile);
 			subSpotList = XmlParserUtils.getSubSpotData(fIs, cityCode);
 
 			Log.i(TAG, "---getSubSpots---subSpotList.size = "
@@ -445,6 +453,8 @@ public class MztDaolanService extends Service {
 			e.printStackTrace();
 			subSpotList = null;
 
+		} finally {
+			IOUtils.closeQuietly(fIs);
 		}
 		return subSpotList;
 	}
@@ -621,7 +631,7 @@ public class MztDaolanService extends Service {
 	}
 
 	/**
-	 * Needs a non-empty list, since element 0 seeds the minimum. With city "01", parent "05" and
+	 * An empty list is passed over, since element 0 seeds the minimum. With city "01", parent "05" and
 	 * sub-spot code "3", the local file is MZT/download/01053 plus AUDIO_FILE_POSTFIX. The server
 	 * fallback uses that same file name under the city folder.
 	 */
@@ -630,7 +640,7 @@ public class MztDaolanService extends Service {
 		MztSubSpot subSpotShortestDistance;
 
 		// 定位景点
-		if (mCurrSubSpotList != null) {
+		if (mCurrSubSpotList != null && !mCurrSubSpotList.isEmpty()) {
 			// 初始化第一个景点
 			LatLng myLatLng = new LatLng(mMztMyLocation.latitude,
 					mMztMyLocation.longitude);

@@ -51,8 +51,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the voice downloads for each spot of one city. All list state lives in the mItemList maps,
- * and rows are redrawn from them. Download threads never touch views; they post to mHandler, and
- * the handler writes the map first and then refreshes only that row.
+ * and rows are redrawn from them. Download threads never touch views; they post to mHandler as it
+ * was when they started, and the handler writes the map first and then refreshes only that row.
  */
 public class MztDownloadActivity extends Activity {
 	public static final String TAG = MztDownloadActivity.class.getName();
@@ -84,6 +84,7 @@ public class MztDownloadActivity extends Activity {
 	public static final int FLAG_DOWNLOADING = 2;
 	public static final int FLAG_DOWNLOAD_COMPLETE = 3;
 	public static final int FLAG_PIC_READY = 4;
+	public static final int FLAG_DOWNLOAD_FAILED = 5;
 
 	private String mBaseDir = FileUtils.getSDCardRootDirectory().getPath() + "/MZT/spots/";
 	private RemoteResDownloadHelper mRemoteResDownloadHelper;
@@ -105,12 +106,14 @@ public class MztDownloadActivity extends Activity {
 			mCityList = XmlParserUtils.getCityData(new FileInputStream(cityFile));
 		} catch (Exception e) {
 			Log.w(TAG, e.getMessage());
+			mCityList = new ArrayList<MztCity>();
 		}
 
 		mCurrCityCode = getIntent().getStringExtra("citycode");
 		mCurrCityName = getIntent().getStringExtra("cityname");
 
-		if (mCurrCityCode == null) {
+		// Without any city the list stays empty.
+		if (mCurrCityCode == null && !mCityList.isEmpty()) {
 			mCurrCityCode = mCityList.get(0).code;
 			mCurrCityName = mCityList.get(0).name;
 		}
@@ -207,22 +210,30 @@ public class MztDownloadActivity extends Activity {
 
 	private void initHandler() {
 		// The handler is built in onCreate, so it handles messages on the thread that created the
-		// activity. The field is static and is replaced each time the activity is created.
+		// activity. The field is static and is replaced each time the activity is created and
+		// each time a city is chosen.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Every message overwrites curr_progress and upper_range. FLAG_PIC_READY comes
-				// with no obj and arg2 0, so it sets both to 0.
+				// Every message but FLAG_PIC_READY, which comes with no obj and arg2 0, overwrites
+				// curr_progress and upper_range.
 				int position = msg.arg1;
 				int progress = msg.arg2;
+
+				// A download task reports to the handler of its list, so a handler replaced since
+				// has no rows; a picture of a city shown before may point past this list.
+				if (this != mHandler || position >= mItemList.size())
+					return;
 
 				int max = 0;
 				if (msg.obj != null)
 					max = Integer.valueOf((Integer) msg.obj);
 
 				HashMap<String, Object> map = (HashMap<String, Object>) mItemList.get(position);
-				map.put("curr_progress", progress);
-				map.put("upper_range", max);
+				if (msg.what != FLAG_PIC_READY) {
+					map.put("curr_progress", progress);
+					map.put("upper_range", max);
+				}
 
 				switch (msg.what) {
 				case FLAG_DOWNLOAD_QUEUING:
@@ -235,10 +246,12 @@ public class MztDownloadActivity extends Activity {
 					map.put("isloading", true);
 					break;
 				// Clearing start_download keeps getView from starting this row again on a later
-				// bind. This message also follows a stopped or failed run.
+				// bind. A stopped or failed run ends with FLAG_DOWNLOAD_FAILED instead.
 				case FLAG_DOWNLOAD_COMPLETE:
+				case FLAG_DOWNLOAD_FAILED:
 					map.put("isloading", false);
 					map.put("start_download", false);
+					map.put("download_done", msg.what == FLAG_DOWNLOAD_COMPLETE);
 					break;
 				case FLAG_PIC_READY:
 					break;
@@ -321,6 +334,7 @@ public class MztDownloadActivity extends Activity {
 
 				map.put("isloading", false);
 				map.put("start_download", false);
+				map.put("download_done", false);
 
 				// The picture is named city code + spot code + PIC_FILE_POSTFIX. getView and
 				// updateView build the same path to show it.
@@ -372,6 +386,8 @@ public class MztDownloadActivity extends Activity {
 				// The city code must be updated before getListData, which builds picture names
 				// from it.
 				mCurrCityCode = cityCodes[which];
+				// Tasks of the rows shown so far keep reporting to the old handler.
+				initHandler();
 
 				try {
 					File file = new File(mBaseDir + mFileMap.get(Constants.SPOTS_DOWNLOAD_PREFIX + mCurrCityCode));
@@ -553,13 +569,16 @@ public class MztDownloadActivity extends Activity {
 
 			HashMap<String, Object> itemData = (HashMap<String, Object>) list.get(position);
 
-			// The first update that reaches a visible row whose picture was missing tries to load
-			// it from disk and marks it ready, whatever the message flag.
+			// Each update that reaches a visible row whose picture was missing tries to load it
+			// from disk, whatever the message flag, and marks it ready once it is there.
 			if (!(Boolean) itemData.get("pic_ready")) {
-				viewHolder.picPgBar.setVisibility(View.GONE);
 				String fileName = mCurrCityCode + itemData.get("code") + Constants.PIC_FILE_POSTFIX;
-				viewHolder.pic.setImageBitmap(BitmapFactory.decodeFile(mBaseDir + fileName));
-				itemData.put("pic_ready", true);
+				Bitmap bm = BitmapFactory.decodeFile(mBaseDir + fileName);
+				if (bm != null) {
+					viewHolder.picPgBar.setVisibility(View.GONE);
+					viewHolder.pic.setImageBitmap(bm);
+					itemData.put("pic_ready", true);
+				}
 			}
 
 			boolean isLoading = (Boolean) itemData.get("isloading");
@@ -572,8 +591,10 @@ public class MztDownloadActivity extends Activity {
 				viewHolder.pgBar.setVisibility(View.GONE);
 				viewHolder.btnDownload.setEnabled(true);
 				changeButtonStyle(viewHolder.btnDownload, true);
-				// This is set after changeButtonStyle, so it replaces the "下载" text.
-				viewHolder.btnDownload.setText("下载完成");
+				// This is set after changeButtonStyle, so it replaces the "下载" text of a row
+				// whose run saved every file.
+				if ((Boolean) itemData.get("download_done"))
+					viewHolder.btnDownload.setText("下载完成");
 			}
 		}
 	}
@@ -583,6 +604,9 @@ public class MztDownloadActivity extends Activity {
 
 		private boolean isWorking = false;
 		private int position;
+		// the city and handler of the list the task was started from
+		private String cityCode = mCurrCityCode;
+		private Handler handler = mHandler;
 
 		public DownloadTask(List<Map<String, Object>> list, int position) {
 			this.list = list;
@@ -609,14 +633,15 @@ public class MztDownloadActivity extends Activity {
 			// check needs for each file
 			List<Map<String, String>> urlList = new ArrayList<Map<String, String>>();
 			int totalFileSize = 0;
+			boolean failed = false;
 			for (int i = 1; i <= fileNum; i++) {
 				if (!isWorking) {
 					break;
 				}
 				// The index is padded to three digits. For example, city "A1", spot "07" and i = 3
 				// gives "A107003.mp3". The numbers run from 1 to how_many.
-				String fileName = String.format("%s%s%03d.mp3", mCurrCityCode, code, i);
-				String downloadUrl = String.format("%s/%s/%s", "http://cdn.example/voice", mCurrCityCode, fileName);
+				String fileName = String.format("%s%s%03d.mp3", cityCode, code, i);
+				String downloadUrl = String.format("%s/%s/%s", "http://cdn.example/voice", cityCode, fileName);
 				String filePath = "MZT/download/" + fileName;
 
 				HttpURLConnection httpURLConn = null;
@@ -639,6 +664,8 @@ public class MztDownloadActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a file not checked is not on the card either
+					failed = true;
 				} finally {
 					if (httpURLConn != null)
 						httpURLConn.disconnect();
@@ -648,7 +675,7 @@ public class MztDownloadActivity extends Activity {
 			Log.w(TAG, "Total File Length: " + String.valueOf(totalFileSize));
 			// totalFileSize is the bar maximum for the whole spot. For example, two files of
 			// 300000 and 200000 bytes give 500000, and progress counts bytes across both.
-			sendMessage(mHandler, FLAG_DOWNLOAD_START, position, 0, totalFileSize);
+			sendMessage(handler, FLAG_DOWNLOAD_START, position, 0, totalFileSize);
 
 			// start downloading
 			int totalDownloadSize = 0;
@@ -692,33 +719,41 @@ public class MztDownloadActivity extends Activity {
 					// buffer.
 					while (currDownloadSize < currFileSize && (hasRead = ips.read(buffer)) != -1) {
 						if (!isWorking) {
-							// TODO: clear files that are not downloaded
+							// the temp file of the unfinished file is deleted below
 							break;
 						}
 						currDownloadSize += hasRead;
 						FileUtils.appendSDCardFile(tempFilePath, buffer, hasRead);
 						totalDownloadSize += hasRead;
-						sendMessage(mHandler, FLAG_DOWNLOADING, position, totalDownloadSize, totalFileSize);
+						sendMessage(handler, FLAG_DOWNLOADING, position, totalDownloadSize, totalFileSize);
 					}
 
-					// The file is written under a temp name and renamed only after the read loop
-					// ends.
-					FileUtils.renameSDCardFile(tempFilePath, saveFilePath);
+					// The file is written under a temp name and renamed only when the read loop
+					// got the whole advertised length; a cut one is deleted.
+					if (currDownloadSize == currFileSize) {
+						FileUtils.renameSDCardFile(tempFilePath, saveFilePath);
+					} else {
+						FileUtils.deleteSDCardFile(tempFilePath);
+						failed = true;
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 
 					// The temp file of a failed transfer is deleted. The loop then goes on with
-					// the next file.
+					// the next file, and the run reports the failure at its end.
 					FileUtils.deleteSDCardFile(tempFilePath);
+					failed = true;
 				} finally {
 					IOUtils.closeQuietly(ips);
 					if (httpURLConn != null)
 						httpURLConn.disconnect();
 				}
 			}
-			// This is sent however the loop ended, so the row always leaves the loading state.
-			sendMessage(mHandler, FLAG_DOWNLOAD_COMPLETE, position, totalDownloadSize, totalFileSize);
+			// One of the two is sent however the loop ended, so the row always leaves the loading
+			// state; a stopped run or one that missed a file is not complete.
+			sendMessage(handler, failed || !isWorking ? FLAG_DOWNLOAD_FAILED : FLAG_DOWNLOAD_COMPLETE, position,
+					totalDownloadSize, totalFileSize);
 		}
 	}
 }

@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class TripAudioTask implements Runnable {
 	
 	private static final String LOG_TAG = TripAudioTask.class.getSimpleName();
-	private boolean mStop = true;
+	private volatile boolean mStop = true;
 	private String mCode;
 	private SoundPlayer mSoundPlayer;
 	private Thread mThread;
@@ -46,16 +46,26 @@ public class TripAudioTask implements Runnable {
 
 	/**
 	 * Each call starts a fresh thread that runs the whole list again; mStop is cleared first so
-	 * the new loop can begin.
+	 * the new loop can begin. A thread started before ends at its next spot, since it is no longer
+	 * mThread.
 	 */
 	public synchronized void start() {
 		mStop = false;
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 		mThread = new Thread(this);
 		mThread.start();
 	}
 	
+	/**
+	 * The interrupt ends the worker's wait, so it stops at once instead of after the gap.
+	 */
 	public synchronized void stop() {
 		mStop = true;
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 		mSoundPlayer.stop();
 	}
 	
@@ -73,7 +83,7 @@ public class TripAudioTask implements Runnable {
 		// thread without playing anything.
 		ArrayList<MztSubSpot> list = getList();
 		if (list.size() > 0) {
-			// mStop is checked only before each full pass over the list.
+			// mStop is checked before each pass over the list, and again before each spot.
 			while (!this.mStop) {
 				for (MztSubSpot spot : list) {
 					String mediaName = spot.code + Constants.AUDIO_FILE_POSTFIX;
@@ -82,6 +92,9 @@ public class TripAudioTask implements Runnable {
 						// Locked on this, so that setting the source and starting playback can't
 						// interleave with stop, pause or resume, which also lock on this.
 						synchronized(this) {
+							if (mStop || mThread != Thread.currentThread()) {
+								return;
+							}
 							// A downloaded copy under the download directory is played when
 							// present; otherwise the clip streams from the media server under its
 							// city code.

@@ -366,17 +366,20 @@ public class FileUtils {
         // strOutFileName is used as given, not relative to the storage root.
         OutputStream myOutput = new FileOutputStream(strOutFileName);
         InputStream myInput = null;
-        // Always copies the asset "share.png", whatever the caller needs.
-        myInput = context.getAssets().open("share.png");
-        byte[] buffer = new byte[1024];
-        int length = myInput.read(buffer);
-        // read() returns -1 at end of stream, which ends the loop.
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+        try {
+            // Always copies the asset "share.png", whatever the caller needs.
+            myInput = context.getAssets().open("share.png");
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            // read() returns -1 at end of stream, which ends the loop.
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
+        } finally {
+            IOUtils.closeQuietly(myInput);
+            myOutput.close();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 }

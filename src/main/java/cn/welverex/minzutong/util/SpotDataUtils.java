@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * 设置景点数据文件的map,把xml解析出来
  * 
@@ -39,14 +41,15 @@ public class SpotDataUtils {
         // Uses the FileUtils in this package (cn.welverex.minzutong.util), named in full.
         String sysRootDir = cn.welverex.minzutong.util.FileUtils.getSDCardRootDirectory().getPath();
         String baseDir = sysRootDir + "/" + "MZT/spots" + "/";
-        InputStream spotFileIs;
+        InputStream spotFileIs = null;
+        InputStream cityIs = null;
         mSpotFileMap = new HashMap<String, String>();
         mSpotList = new ArrayList<MztSpot>();
         mCitySpotMap = new HashMap<String, ArrayList<MztSpot>>();
 
         try {
             File cityFile = new File(baseDir + Constants.SPOTS_FILE_CITY + Constants.SPOTS_FILE_POSTFIX);
-            InputStream cityIs = new FileInputStream(cityFile);
+            cityIs = new FileInputStream(cityFile);
             mCityList = XmlParserUtils.getCityData(cityIs);
             // Same "tempdata" file that CityCodeUtils reads "citylist" from.
             SharedPreferences sp = ctx.getSharedPreferences("tempdata", Context.MODE_APPEND);
@@ -92,6 +95,9 @@ public class SpotDataUtils {
             cityIs.close();
         } catch (Exception e) {
             Log.w(TAG, "getSpotFileMap fail: " + e.getMessage());
+        } finally {
+            IOUtils.closeQuietly(spotFileIs);
+            IOUtils.closeQuietly(cityIs);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,15 +57,23 @@ public class AutoGuideTest {
 
 	@After
 	public void tearDown() {
+		((ShadowMediaPlayer) Shadow.extract(player())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
 		AppEnv.down();
 	}
 
 	@Test
-	public void walkIntoSpotPlaysItsVoiceAndBackStopsIt() {
+	public void walkIntoSpotPlaysItsVoiceAndBackStopsIt() throws Exception {
+		// the player refuses what its state does not allow, as a device does
+		((ShadowMediaPlayer) Shadow.extract(player())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		guideOn(DaohangActivity.class);
 		assertEquals(View.GONE, mAct.findViewById(R.id.top_banner).getVisibility());
 
 		walk(20.0440, 110.1990); // nearest spot 假日海滩 has no voice
+		AppEnv.settle(500);
+		assertFalse(mAct.findViewById(R.id.playBar).isShown());
+		// inside 五公祠, whose sub-spot file lists none here
+		FileUtils.write(AppEnv.sd("MZT/spots/spot_audio_46010002.xml"), "<SubSpots/>", "UTF-8");
+		walk(20.0158, 110.3556);
 		AppEnv.settle(500);
 		assertFalse(mAct.findViewById(R.id.playBar).isShown());
 		walk(QILOU_LAT, QILOU_LNG);

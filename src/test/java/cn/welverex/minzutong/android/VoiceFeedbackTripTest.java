@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -68,8 +69,12 @@ public class VoiceFeedbackTripTest {
 		File voice = AppEnv.sd("MZT/download/46010002002.mp3");
 		View row = list.getChildAt(1);
 		ProgressBar bar = row.findViewById(R.id.pgBarDownload);
-		row.findViewById(R.id.btnDownload).performClick();
+		Button btn = row.findViewById(R.id.btnDownload);
+		// its picture came, its voices not yet
+		assertEquals("下载", btn.getText().toString());
+		btn.performClick();
 		waitFor(() -> voice.isFile() && bar.getVisibility() == View.GONE);
+		assertEquals("下载完成", btn.getText().toString());
 		assertTrue(FileUtils.contentEquals(new File("stubs/server/data/www/voice/460100/46010002001.mp3"),
 				AppEnv.sd("MZT/download/46010002001.mp3")));
 		assertTrue(FileUtils.contentEquals(new File("stubs/server/data/www/voice/460100/46010002002.mp3"), voice));
@@ -85,6 +90,35 @@ public class VoiceFeedbackTripTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
 		assertEquals(View.GONE, act.findViewById(R.id.btnDownloadAll).getVisibility());
+	}
+
+	/**
+	 * J25: a voice the server lacks leaves the spot not done; a download goes on in its city when the city
+	 * changes before its first message; without the city list the list is empty.
+	 */
+	@Test
+	public void failedDownloadCityChangeAndNoCityList() throws Exception {
+		AppEnv.server.putFile("/voice/460100/46010002002.mp3", null);
+		Activity act = Robolectric.buildActivity(MztDownloadActivity.class).setup().get();
+		ListView list = act.findViewById(R.id.listDaolanVoice);
+		Button btn = list.getChildAt(1).findViewById(R.id.btnDownload);
+		btn.performClick();
+		waitFor(() -> btn.isEnabled());
+		assertTrue(AppEnv.sd("MZT/download/46010002001.mp3").isFile());
+		assertFalse(AppEnv.sd("MZT/download/46010002002.mp3").exists());
+		assertFalse(AppEnv.sd("MZT/download/46010002002.mp3.temp").exists());
+		assertEquals("下载", btn.getText().toString());
+
+		list.getChildAt(0).findViewById(R.id.btnDownload).performClick();
+		act.findViewById(R.id.btnTitleCity).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		waitFor(() -> AppEnv.sd("MZT/download/46010001002.mp3").isFile());
+		assertTrue(AppEnv.sd("MZT/download/46010001002.mp3").isFile());
+		assertEquals(0, list.getAdapter().getCount());
+
+		assertTrue(AppEnv.sd("MZT/spots/city.xml").delete());
+		act = Robolectric.buildActivity(MztDownloadActivity.class).setup().get();
+		assertEquals(0, ((ListView) act.findViewById(R.id.listDaolanVoice)).getAdapter().getCount());
 	}
 
 	/** J26: the three refusals, the answers reaching the server, and the failure when it refuses. */
@@ -148,6 +182,22 @@ public class VoiceFeedbackTripTest {
 		AppEnv.settle(300);
 		assertNotEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		assertEquals(SoundPlayer.PlayerState.STOPPED, SoundPlayer.getPlayer(app).getState());
+
+		// the stopped worker ends at once, so a new start has the only one
+		app.sendBroadcast(new Intent("cn.welverex.minzutong.command.START_TRIP").setPackage(app.getPackageName())
+				.putExtra("id", "101"));
+		waitFor(() -> player.getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(1, tripWorkers());
+		app.sendBroadcast(new Intent("cn.welverex.minzutong.command.STOP_TRIP").setPackage(app.getPackageName())
+				.putExtra("id", "101"));
+		waitFor(() -> tripWorkers() == 0);
+		assertEquals(0, tripWorkers());
+	}
+
+	private static long tripWorkers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().equals(TripAudioTask.class.getName()) && f.getMethodName().equals("run")))
+				.count();
 	}
 
 	private static void waitFor(BooleanSupplier done) {

@@ -23,8 +23,7 @@ public class HtmlDataHelper {
 	}
     
 	/**
-	 * On an IOException this returns the last document fetched successfully, or null if none has
-	 * been fetched yet.
+	 * On an IOException this returns null, not a page fetched earlier for another sub URL.
 	 */
 	public Document getDocument(String subUrl){
 		String url = mBaseUrl + subUrl;
@@ -35,6 +34,7 @@ public class HtmlDataHelper {
 		catch(IOException e) 
 		{	
 	    	Log.e("Jsoup: connect error:  ", "Exception :"+e.getMessage()+", Url="+url);	
+	    	mDocument = null;
 			
 		}
 		return mDocument;

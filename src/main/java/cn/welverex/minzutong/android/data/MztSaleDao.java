@@ -13,11 +13,12 @@ public class MztSaleDao {
 
 
 	/**
-	 * The list is created before initData runs so that initData can fill it.
+	 * The lists are created before initData runs so that initData can fill them.
 	 */
 	public MztSaleDao(SQLiteDatabase db) {
 		this.mDb = db;
 
+		this.currCollection = new ArrayList<MztSaleItem>();
 		this.allDataCollection = new ArrayList<MztSaleItem>();
 		
 		this.initData();
@@ -33,7 +34,7 @@ public class MztSaleDao {
 	// 
 	// need implement later
 	public ArrayList<MztSaleItem> getSaleNearby() {
-		this.currCollection.removeAll(null);
+		this.currCollection.clear();
 		
 		MztSaleItem item = this.getRandomSale();
 		this.currCollection.add(item);

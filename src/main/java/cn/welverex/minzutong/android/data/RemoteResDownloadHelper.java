@@ -48,15 +48,19 @@ public class RemoteResDownloadHelper {
 			protected Object doInBackground(Object... params) {
 				// Stays null when any step fails, and that null is what the listener receives.
 				String localFullPath = null;
+				HttpURLConnection connection = null;
 				
 				try {
-					HttpURLConnection connection = getConnection();
+					connection = getConnection();
 					InputStream is = connection.getInputStream();
 					localFullPath = writeToLocal(is);
 					is.close();
-					connection.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				return localFullPath;
 			}
@@ -77,14 +81,20 @@ public class RemoteResDownloadHelper {
 			
 			@Override
 			protected Object doInBackground(Object... params) {
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = getConnection();
+					connection = getConnection();
 					InputStream is = connection.getInputStream();
 					writeToLocal(is);
 					is.close();
-					connection.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// nothing was saved, so the listener is not told of it
+					return null;
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				return mark;
 			}
@@ -92,7 +102,9 @@ public class RemoteResDownloadHelper {
 			// On UI Thread
 			@Override
 			protected void onPostExecute(Object mark) {
-				mClinetListener.onResReadyWithMark((Integer)mark);
+				if (mark != null) {
+					mClinetListener.onResReadyWithMark((Integer)mark);
+				}
 			}
 		};
 		

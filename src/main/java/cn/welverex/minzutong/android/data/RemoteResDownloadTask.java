@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.commons.io.IOUtils;
+
 //AsyncTask.execute() must in UI Thread
 public abstract class RemoteResDownloadTask
 	extends AsyncTask<Object, Object, Object> {
@@ -52,8 +54,9 @@ public abstract class RemoteResDownloadTask
 		
 		// A null stream writes nothing, but the path is still returned.
 		if (is != null)  {
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(new File(fullPath));
+				fos = new FileOutputStream(new File(fullPath));
 				int len;
 				
 				while ((len = is.read(mBuff)) != -1) {
@@ -63,6 +66,11 @@ public abstract class RemoteResDownloadTask
 				fos.close();
 			} catch (Exception e) {
 				Log.w(LOG_TAG, "writeToLocal exception : " + e.getMessage());
+				// the part written is no whole file
+				if (fos != null) {
+					IOUtils.closeQuietly(fos);
+					new File(fullPath).delete();
+				}
 				
 				throw e;
 			}

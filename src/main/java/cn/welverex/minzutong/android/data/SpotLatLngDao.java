@@ -50,8 +50,12 @@ public class SpotLatLngDao {
 			String strFormat = "select count(*) from %s";
 			String sql = String.format(strFormat, "mzt_tb_latlng");
 			Cursor c = mDatabase.rawQuery(sql, null);
-			c.moveToFirst();
-			return c.getInt(0) <= 0;
+			try {
+				c.moveToFirst();
+				return c.getInt(0) <= 0;
+			} finally {
+				c.close();
+			}
 	}
 		
 	/**
@@ -59,7 +63,13 @@ public class SpotLatLngDao {
 	 */
 	public boolean isLatLngExists(String spotName) {
 		Cursor c = querySpotName(spotName);
-		return c != null && c.getCount() > 0;
+		try {
+			return c != null && c.getCount() > 0;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
 	}
 	
 	public Cursor querySpotName(String spotName) {

@@ -26,6 +26,9 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnPreparedLi
     private OnFinishListener onFinishListener=null;
     private OnPlayReadyListener mOnPlayReadyListener;
     private boolean threadStopped = true;
+    // Set when the monitor saw the sound play to its end: the player is then completed, where it
+    // must be stopped before it can be prepared again.
+    private boolean completed = false;
 
     private SoundPlayer() {
         super();
@@ -76,8 +79,8 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnPreparedLi
     }
 	
     /**
-     * stop() also resets the player, returning it to the idle state where MediaPlayer accepts a
-     * new data source.
+     * stop() resets the player, returning it to the idle state where MediaPlayer accepts a new
+     * data source.
      */
     public void setSoundSource(String soundFile) throws Exception {
         stop();
@@ -130,11 +133,14 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnPreparedLi
     public void asyncPlay() {        
         try {
             switch (this.playerState){
-            // There is no break here, so a playing player is reset and then falls into the STOPPED
-            // branch.
+            // There is no break here, so a playing player is stopped, keeping its source, and then
+            // falls into the STOPPED branch.
             case PLAYING:
-            	super.reset();
+            	super.stop();
             case STOPPED:
+            	if (completed) {
+            		super.stop();
+            	}
             	super.prepareAsync();
             	startMonitorProgress();
             	// The state is marked PLAYING before preparation completes; onPrepared() starts
@@ -160,8 +166,11 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnPreparedLi
         try {
             switch (this.playerState){
             case PLAYING:
-            	super.reset();
+            	super.stop();
             case STOPPED:
+            	if (completed) {
+            		super.stop();
+            	}
             	super.prepare();
             	super.start();
             	startMonitorProgress();
@@ -196,10 +205,11 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnPreparedLi
     @Override
     public void stop() {
         // The polling thread is flagged first so it stops reading position from a player being
-        // reset.
+        // reset. reset() also ends playback, and unlike MediaPlayer.stop() it is allowed in the
+        // idle state of a new or reset player.
         stopMonitorProgress();
-        super.stop();
         super.reset();
+        this.completed = false;
         this.playerState = PlayerState.STOPPED;
     }
 
@@ -214,6 +224,7 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnPreparedLi
     public void replay(){
         player.seekTo(0);
         player.start();
+        this.playerState = PlayerState.PLAYING;
     }
 
     public double getProgressPercent() {
@@ -247,11 +258,19 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnPreparedLi
                             if (prog != 100) {
                                 Thread.sleep(onProgressChangedListener.interval);
                             } else {
+                            	completed = true;
                             	playerState = PlayerState.STOPPED;
                             	return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A player not prepared yet, or reset meanwhile, refuses the position:
+                            // wait as after a reading, not in a tight loop.
+                            try {
+                                Thread.sleep(onProgressChangedListener.interval);
+                            } catch (InterruptedException ie) {
+                                return;
+                            }
                         }
                     }
                 }
