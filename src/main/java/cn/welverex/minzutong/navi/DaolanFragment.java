@@ -254,8 +254,6 @@ public class DaolanFragment extends Fragment {
 
 	private MarkerOptions2MapAsyncTask mOptions2MapAsyncTask = null;
 
-	private boolean canMapOptionRunning = true;
-
 	private boolean bound;
 
 	public DaolanFragment() {
@@ -1185,14 +1183,12 @@ public class DaolanFragment extends Fragment {
 
 	private void markerOptions2MapAsyncTask(List<MztSpot> spotList) {
 		stopMarkerOption2MapAsyncTask();
-		canMapOptionRunning = true;
 		mOptions2MapAsyncTask = new MarkerOptions2MapAsyncTask(spotList);
 		mOptions2MapAsyncTask.execute((Void) null);
 	}
 
 	public void stopMarkerOption2MapAsyncTask() {
 		if (mOptions2MapAsyncTask != null) {
-			canMapOptionRunning = false;
 			mOptions2MapAsyncTask.cancel(true);
 			mOptions2MapAsyncTask = null;
 		}
@@ -1490,7 +1486,6 @@ public class DaolanFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			canMapOptionRunning = true;
 
 		}
 
