@@ -257,7 +257,7 @@ public class RegFragment_Step1 extends Fragment {
 			if (et_mobile != null) {
 				phoneNumber = et_mobile.getEditableText().toString();
 			}
-			Message msg = externalHandler.obtainMessage(0);
+			Message msg = externalHandler.obtainMessage(LoginActivity.F1_NEXT);
 			msg.obj = phoneNumber;
 			msg.arg1 = 2;
 			msg.sendToTarget();

@@ -58,7 +58,7 @@ public class RegFragment_Step2 extends Fragment {
 							R.string.register_psws_same_error,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Message msg = externalHandler.obtainMessage(1);
+					Message msg = externalHandler.obtainMessage(LoginActivity.F2_NEXT);
 					Bundle b = new Bundle();
 					b.putString("realname", realname);
 					MD5 md5 = new MD5();
@@ -75,7 +75,7 @@ public class RegFragment_Step2 extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Message msg = externalHandler.obtainMessage(2);
+				Message msg = externalHandler.obtainMessage(LoginActivity.F2_PRE);
 				msg.sendToTarget();
 			}
 		});

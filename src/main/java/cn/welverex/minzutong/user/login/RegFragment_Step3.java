@@ -70,7 +70,7 @@ public class RegFragment_Step3 extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				externalHandler.obtainMessage(4).sendToTarget();
+				externalHandler.obtainMessage(LoginActivity.F3_PRE).sendToTarget();
 			}
 		});
 		
@@ -92,7 +92,7 @@ public class RegFragment_Step3 extends Fragment {
 					String address = et_address.getEditableText().toString()
 							+ et_full_address.getEditableText().toString();
 					Log.i(TAG, "address = " + address);
-					Message msg = externalHandler.obtainMessage(3);
+					Message msg = externalHandler.obtainMessage(LoginActivity.F3_NEXT);
 					Bundle b = new Bundle();
 					msg.setData(b);
 					b.putString("wechat", wechat);
