@@ -106,13 +106,13 @@ public class LoginActivity extends Activity {
 			currentIndex = index;
 			switch (index) {
 			case 0:
-				img_login_xh.setVisibility(0);
-				img_reg_xh.setVisibility(4);
+				img_login_xh.setVisibility(View.VISIBLE);
+				img_reg_xh.setVisibility(View.INVISIBLE);
 				ft.show(mLoginFragment);
 				break;
 			case 1:
-				img_login_xh.setVisibility(4);
-				img_reg_xh.setVisibility(0);
+				img_login_xh.setVisibility(View.INVISIBLE);
+				img_reg_xh.setVisibility(View.VISIBLE);
 				ft.show(mRegFragment_1);
 				break;
 			}
