@@ -93,10 +93,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	Handler externalHandler = new Handler(){
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-				case 100:
+				case Upgrade.CHECK_APP_UPDATE_START:
 					isCheckingUpdate = true;
 					break;
-				case 101:
+				case Upgrade.CHECK_APP_UPDATE_COMPLETE:
 					// 检查完毕，重新判断是否显示小白点
 					checkNeed2Update();
 					isCheckingUpdate = false;
