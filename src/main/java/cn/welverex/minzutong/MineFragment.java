@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	 * 判断是否显示小白点
 	 */
 	private void checkNeed2Update() {
-		SharedPreferences preferences = context.getSharedPreferences("Version", context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("Version", Context.MODE_PRIVATE);
 		Boolean need2Update = preferences.getBoolean("show_upgrade_dot", false);
 		if (need2Update) {
 			update_dot.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class Upgrade
 					Constants.APK_SAVE_NAME, 
 					1);
 			
-			SharedPreferences sp = mContext.getSharedPreferences("Version", 0);
+			SharedPreferences sp = mContext.getSharedPreferences("Version", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
     		editor.putString("content", getString(R.string.please_update_app));//不使用服务端提供的版本更新描述信息
     		editor.putString("apkUrl", apkUrl);
@@ -218,7 +218,7 @@ public class Upgrade
 							JSONObject verJson = new JSONObject(updateJson);
 							int versionCode = verJson.getInt("appCode");
 							int vercodeLocal = SystemUtils.getVerCode(mContext);
-							SharedPreferences sp = mContext.getSharedPreferences("Version", 0);
+							SharedPreferences sp = mContext.getSharedPreferences("Version", Context.MODE_PRIVATE);
 							if (versionCode > vercodeLocal)
 							{
 								sp.edit().putBoolean("show_upgrade_dot", true).commit();
@@ -520,7 +520,7 @@ public class Upgrade
 	 */
 	private void isDownUpdate()
 	{
-		SharedPreferences sp = mContext.getSharedPreferences("Version", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Version", Context.MODE_PRIVATE);
 		String apkurl = sp.getString("apkUrl", "");
 		
 		Log.i(TAG, "apkurl::::"+apkurl);
