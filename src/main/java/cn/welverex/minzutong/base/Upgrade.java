@@ -92,8 +92,8 @@ public class Upgrade
 			case PBAR_UPDATE:
 				long[] data = (long[]) msg.obj;
 				float all = data[0]/1024f/1024f;
-				float percent = data[1]/1024f/1024f;
-				pBar.setProgressNumberFormat(String.format("%.1fM/%.1fM", percent, all));				
+				float downloaded = data[1]/1024f/1024f;
+				pBar.setProgressNumberFormat(String.format("%.1fM/%.1fM", downloaded, all));				
 				pBar.setProgress((int) (data[1]));
 				break;
 			case PBAR_CANCEL:
@@ -411,10 +411,10 @@ public class Upgrade
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
 							float all = length / 1024f / 1024f;
-							float percent = count / 1024f / 1024f;
+							float downloaded = count / 1024f / 1024f;
 							pBar.setProgress((int) count);
 							pBar.setProgressNumberFormat(String.format(
-									"%.1fM/%.1fM", percent, all));
+									"%.1fM/%.1fM", downloaded, all));
 						}
 						fileOutputStream.flush();
 						fileOutputStream.close();
