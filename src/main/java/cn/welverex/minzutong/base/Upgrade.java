@@ -133,7 +133,7 @@ public class Upgrade
 		}
 	}
 	
-	private ApkUpdateInfo parserUpateJson2Bean(String json)
+	private ApkUpdateInfo parseUpdateJson2Bean(String json)
 	{
 		ApkUpdateInfo updateInfo = null;
 		try
@@ -223,7 +223,7 @@ public class Upgrade
 							{
 								sp.edit().putBoolean("show_upgrade_dot", true).commit();
 								
-								ApkUpdateInfo updateInfo = parserUpateJson2Bean(updateJson);
+								ApkUpdateInfo updateInfo = parseUpdateJson2Bean(updateJson);
 								showUpdateConfirmDialog(updateInfo);
 							}
 							else
