@@ -132,7 +132,7 @@ public class ContactmeFragment extends BaseFragment{
 	 * 实现文本复制功能
 	 */
 	public void copy(String text) {
-		if(Build.VERSION.SDK_INT>11){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 			ClipboardManager clipboard = (ClipboardManager) 
 					getActivity().getSystemService(Context.CLIPBOARD_SERVICE); 
 			 clipboard.setText(text); 

@@ -34,7 +34,7 @@ public class PicWebActivity extends WebActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter(ACTION_PIC_STATE);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mPicStateReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
