@@ -66,7 +66,7 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 	MyLinearLayout right_2;
 	MyLinearLayout right_3;
 	MyLinearLayout right_4;
-	RelativeLayout ll;
+	RelativeLayout layout_top;
 
 	TextView text_login;
 
@@ -158,13 +158,13 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 		text_login.getBackground().setAlpha(50);
 		mSlideshowView = (AutoSlideShowView) view.findViewById(R.id.slideshowView);
 
-		ll = (RelativeLayout) view.findViewById(R.id.layout_top);
+		layout_top = (RelativeLayout) view.findViewById(R.id.layout_top);
 		// 动态的设置高度
 		int width = SystemUtils.getWH(getActivity())[0];
 		float scale = width / 720f;
 		Log.i(TAG, "deminsion width = " + width + ";scale = " + scale);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int) (447 * scale));
-		ll.setLayoutParams(param);
+		layout_top.setLayoutParams(param);
 		getSlideUrls();
 		initView(view);
 		return view;
