@@ -84,7 +84,7 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 						Log.i(TAG, "data.length() = " + data.length());
 						List<SlideItem> itemList = new ArrayList<SlideItem>();
 						for (Iterator<String> it = data.keys(); it.hasNext();) {
-							String key = (String) it.next();
+							String key = it.next();
 							if(key.equals("timeout")){
 								mSlideshowView.setTIME_INTERVAL(data.getInt(key));
 								continue;
