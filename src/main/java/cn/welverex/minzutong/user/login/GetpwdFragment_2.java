@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetpwdFragment_2 extends Fragment {
-	Button btn;
-	EditText et2, et3;
+	Button btn_nextstep;
+	EditText et_pwd, et_re_pwd;
 	@SuppressLint("HandlerLeak") Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			String json = "";
@@ -60,20 +60,20 @@ public class GetpwdFragment_2 extends Fragment {
 	}
 	
 	private void initView(View root){
-		et2 = (EditText) root.findViewById(R.id.et_pwd);
-		et3 = (EditText) root.findViewById(R.id.et_re_pwd);
-		btn = (Button) root.findViewById(R.id.btn_nextstep);
-		btn.setOnClickListener(new View.OnClickListener() {
+		et_pwd = (EditText) root.findViewById(R.id.et_pwd);
+		et_re_pwd = (EditText) root.findViewById(R.id.et_re_pwd);
+		btn_nextstep = (Button) root.findViewById(R.id.btn_nextstep);
+		btn_nextstep.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String new1 = et2.getEditableText().toString();
-				String new2 = et3.getEditableText().toString();
+				final String newPwd = et_pwd.getEditableText().toString();
+				String rePwd = et_re_pwd.getEditableText().toString();
 				
-				if(TextUtils.isEmpty(new1) || TextUtils.isEmpty(new2)){
+				if(TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(rePwd)){
 					Toast.makeText(getActivity(), R.string.pwd_cant_be_null, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(!new1.equals(new2)){
+				if(!newPwd.equals(rePwd)){
 					Toast.makeText(getActivity(), R.string.pwd_repeat_error, Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -82,7 +82,7 @@ public class GetpwdFragment_2 extends Fragment {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("mobile", getArguments().getString("pn"));
 						map.put("token", new MD5().getMD5ofStr("YOUR_TOKEN_SECRET").toLowerCase());
-						map.put("password", new MD5().getMD5ofStr(new1).toLowerCase());
+						map.put("password", new MD5().getMD5ofStr(newPwd).toLowerCase());
 						String responseStr = HttpUtils.http("http://203.0.113.10/index.php/web/reg/getpassword/", map);
 						Message msg = handler.obtainMessage();
 						msg.obj = responseStr;
