@@ -283,9 +283,9 @@ public class LoginActivity extends Activity {
 				} else {
 					String responseStr = HttpUtils.http(
 							"http://203.0.113.10/index.php/web/login/", map);
-					boolean b = JsonParserUtils.parseLoginJson2Local(
+					boolean loggedIn = JsonParserUtils.parseLoginJson2Local(
 							getApplicationContext(), responseStr);
-					if (!b) {
+					if (!loggedIn) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -179,8 +179,8 @@ public class LoginFragment extends Fragment {
 				break;
 			case 1:
 				Log.i("devlog", "json = " + json);
-				boolean b = JsonParserUtils.parseLoginJson2Local(mContext, json);
-				if (!b) {
+				boolean loggedIn = JsonParserUtils.parseLoginJson2Local(mContext, json);
+				if (!loggedIn) {
 					Toast.makeText(mContext, R.string.login_error,
 							Toast.LENGTH_SHORT).show();
 				} else {
