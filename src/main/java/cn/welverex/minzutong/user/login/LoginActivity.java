@@ -258,9 +258,9 @@ public class LoginActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		Toast toast2 = Toast.makeText(getApplicationContext(), TextUtils
+		Toast toast = Toast.makeText(getApplicationContext(), TextUtils
 				.isEmpty(exStr) ? getString(R.string.register_fail) : exStr, Toast.LENGTH_SHORT);
-		toast2.show();
+		toast.show();
 	}
 
 	private void exitRegister() {
