@@ -17,7 +17,7 @@ import cn.welverex.minzutong.util.SystemUtils;
 
 public class AboutActivity extends Activity {
 	private TextView ver_name;
-	private AlertDialog mAgreemenDialog = null;
+	private AlertDialog mAgreementDialog = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,7 +48,7 @@ public class AboutActivity extends Activity {
 	}
 	
 	private void showAgreementDialog() {
-		if(mAgreemenDialog == null){
+		if(mAgreementDialog == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);    
             View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_tiaokuan, null);
             WebView agreementWebview = (WebView) textEntryView.findViewById(R.id.user_agreement_webview);
@@ -66,8 +66,8 @@ public class AboutActivity extends Activity {
                     dialog.dismiss();
                 }
             });
-            mAgreemenDialog = builder.create();
+            mAgreementDialog = builder.create();
         }
-        mAgreemenDialog.show();
+        mAgreementDialog.show();
 	}
 }
