@@ -50,14 +50,14 @@ public class AboutActivity extends Activity {
 	private void showAgreementDialog() {
 		if(mAgreementDialog == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);    
-            View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_tiaokuan, null);
-            WebView agreementWebview = (WebView) textEntryView.findViewById(R.id.user_agreement_webview);
+            View agreementView = LayoutInflater.from(this).inflate(R.layout.dialog_tiaokuan, null);
+            WebView agreementWebview = (WebView) agreementView.findViewById(R.id.user_agreement_webview);
             agreementWebview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             agreementWebview.loadUrl("file:///android_asset/user_agreement.htm");
             // 设置dialog的标题
             builder.setTitle(R.string.tiaokuan_title);
             // 设置dialog的View
-            builder.setView(textEntryView);
+            builder.setView(agreementView);
             
             builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 

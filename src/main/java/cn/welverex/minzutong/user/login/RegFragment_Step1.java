@@ -268,15 +268,15 @@ public class RegFragment_Step1 extends Fragment {
 		if (mAgreementDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            View textEntryView = LayoutInflater.from(getActivity())
+            View agreementView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.dialog_tiaokuan, null);
-            mAgreementWebview = (WebView) textEntryView
+            mAgreementWebview = (WebView) agreementView
                     .findViewById(R.id.user_agreement_webview);
             WebSettings setting = mAgreementWebview.getSettings();
             setting.setCacheMode(WebSettings.LOAD_DEFAULT);
             mAgreementWebview.loadUrl("file:///android_asset/user_agreement.htm");
             builder.setTitle(R.string.tiaokuan_title);
-            builder.setView(textEntryView);
+            builder.setView(agreementView);
 
 			mAgreementWebview.setVisibility(View.GONE);
 
