@@ -102,7 +102,7 @@ public class RegFragment_Step3 extends Fragment {
 
 					geo(address);
 
-					RegFragment_Step3.this.msg = msg;
+					registerMsg = msg;
 				}
 			}
 		});
@@ -123,13 +123,13 @@ public class RegFragment_Step3 extends Fragment {
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 				// 连点下一步时，先到的结果已把消息发出
-				if (msg == null) {
+				if (registerMsg == null) {
 					return;
 				}
 				if (result == null
 						|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 					// Geocoding failed: fall back to the device's last known location
-					Bundle b = msg.getData();
+					Bundle b = registerMsg.getData();
 					MyLocationData appLocData = MyApplication.getInstance().appLocData;
 					if (appLocData != null
 							&& (0 != appLocData.latitude
@@ -138,9 +138,9 @@ public class RegFragment_Step3 extends Fragment {
 								+ MyApplication.getInstance().appLocData.latitude);
 						b.putString("lng", ""
 								+ MyApplication.getInstance().appLocData.longitude);
-						msg.setData(b);
-						msg.sendToTarget();
-						msg = null;
+						registerMsg.setData(b);
+						registerMsg.sendToTarget();
+						registerMsg = null;
 						return;
 					} else {
 						Toast.makeText(getActivity(),
@@ -149,20 +149,20 @@ public class RegFragment_Step3 extends Fragment {
 						return;
 					}
 				} else {
-					Bundle b = msg.getData();
+					Bundle b = registerMsg.getData();
 					b.putString("lat", "" + result.getLocation().latitude);
 					b.putString("lng", "" + result.getLocation().longitude);
 					Log.i(TAG, "b lat = " + b.getString("lat") + ";lng = "
 							+ b.getString("lng"));
-					msg.setData(b);
-					msg.sendToTarget();
-					msg = null;
+					registerMsg.setData(b);
+					registerMsg.sendToTarget();
+					registerMsg = null;
 				}
 			}
 		});
 	}
 
-	Message msg;
+	Message registerMsg;
 	AddressDialog dialog;
 	GeoCoder geoCoder;
 
