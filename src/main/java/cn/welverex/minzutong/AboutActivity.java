@@ -41,7 +41,7 @@ public class AboutActivity extends Activity {
 		userAgreementTextView.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showAgreementDialog();
 			}
 		});

@@ -136,7 +136,7 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 	
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			Log.i(TAG, "onReceive");
 			new Thread() {
 				public void run() {

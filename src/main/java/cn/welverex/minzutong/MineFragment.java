@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 				logout();
 			}})
 		.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int whichButton) {
 			}})
 		.create();
 		mLogoutDialog.show();

@@ -278,7 +278,7 @@ public class Upgrade
 				})
 				.setNegativeButton(R.string.app_update_remind_later, new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface arg0, int arg1)
+					public void onClick(DialogInterface dialog, int whichButton)
 					{
 						if(updateInfo.getForcedUpdating().equals("true"))
 						{

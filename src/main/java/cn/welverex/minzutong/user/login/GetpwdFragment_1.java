@@ -111,7 +111,7 @@ import org.json.JSONObject;
 		btn_get_scode = (Button) root.findViewById(R.id.btn_get_scode);
 		btn_get_scode.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				final String pn = et_mobile.getEditableText().toString();
 				if (!RegExpUtils.isCellPhone(pn)) {
 					Toast.makeText(getActivity(), R.string.please_input_correct_pn, Toast.LENGTH_SHORT).show();
