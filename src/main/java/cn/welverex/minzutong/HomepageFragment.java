@@ -307,7 +307,7 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 			return;
 		case R.id.right_1:
 			MobclickAgent.onEvent(getActivity(), "UMENG_EVENT_LIULAN");
-			Intent intent1 = new Intent(getActivity(), WebActivity.class);
+			Intent productIntent = new Intent(getActivity(), WebActivity.class);
 			double longitude = 0;
 			double latitude = 0;
 			MyLocationData locData = MyApplication.getInstance().getAppLocData();
@@ -316,8 +316,8 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 				latitude = MyApplication.getInstance().getAppLocData().latitude;
 			}
 			String url_product = String.format("http://203.0.113.10/index.php/web/product/?lng=%s&lat=%s", longitude + "", latitude);
-			intent1.putExtra("url", url_product);
-			getActivity().startActivity(intent1);
+			productIntent.putExtra("url", url_product);
+			getActivity().startActivity(productIntent);
 			return;
 		case R.id.right_2:
 			MobclickAgent.onEvent(getActivity(), "UMENG_EVENT_NAVI");
