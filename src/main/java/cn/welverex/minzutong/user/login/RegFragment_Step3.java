@@ -52,8 +52,8 @@ public class RegFragment_Step3 extends Fragment {
 
 		dialog = new AddressDialog(getActivity(), new AddressDialog.OnAddressListener() {
 			@Override
-			public void onCompleteAddress(String str) {
-				et_address.setText(str);
+			public void onCompleteAddress(String address) {
+				et_address.setText(address);
 			}
 		});
 
