@@ -391,7 +391,7 @@ public class DaolanFragment extends Fragment {
 		if (MyApplication.getInstance().getAppLocData() != null) {
 			showMyLocationOnMap(MyApplication.getInstance().getAppLocData());
 		}
-		handleOfActivity.obtainMessage(1).sendToTarget();
+		handleOfActivity.obtainMessage(DaohangActivity.AUTOGUIDE_ON).sendToTarget();
 	}
 
 	public void stopAutoGuide() {
@@ -399,7 +399,7 @@ public class DaolanFragment extends Fragment {
 		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null));
 		Intent intent = new Intent("cn.welverex.minzutong.command.AUTOGUIDE_OFF");
 		mContext.sendBroadcast(intent);
-		handleOfActivity.obtainMessage(2).sendToTarget();
+		handleOfActivity.obtainMessage(DaohangActivity.AUTOGUIDE_OFF).sendToTarget();
 	}
 
 
@@ -494,7 +494,7 @@ public class DaolanFragment extends Fragment {
 		// 传递城市名给activity
 		String city = getActivity().getSharedPreferences("tempdata", Context.MODE_APPEND).getString("city", "");
 		if (handleOfActivity != null) {
-			Message msg = handleOfActivity.obtainMessage(3);
+			Message msg = handleOfActivity.obtainMessage(DaohangActivity.SWITCH_CITYNAME);
 			if (!TextUtils.isEmpty(city)) {
 				ArrayList<MztSpot> list = mCitySpotMap.get(CityCodeUtils.name2code(getActivity(), city));
 				msg.obj = city;
@@ -1316,7 +1316,7 @@ public class DaolanFragment extends Fragment {
 
 		Bundle b = specifiedMarkerBundle;
 		if (b != null) {
-			Message msg = handleOfActivity.obtainMessage(3);
+			Message msg = handleOfActivity.obtainMessage(DaohangActivity.SWITCH_CITYNAME);
 			msg.obj = getString(R.string.hainansheng);
 			msg.sendToTarget();
 		}
