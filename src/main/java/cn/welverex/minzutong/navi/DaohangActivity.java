@@ -669,7 +669,7 @@ public class DaohangActivity extends FragmentActivity implements
         // non-null data Intent, since its extras are passed to the DaolanFragment as the marker to
         // show before switching to the second tab. Code 100 only switches tabs.
         switch (resultCode) {
-            case -100:
+            case DaolanFragment.FLAG_FROM_SCENEDETAIL:
                 f2.setSpecifiedmarkerBundle(data.getExtras());
                 onClick(rl_2);
                 break;

@@ -17,6 +17,7 @@ import cn.welverex.minzutong.android.widget.GlobalAlertDialog;
 import cn.welverex.minzutong.base.MyApplication;
 import cn.welverex.minzutong.bigimg.BigImgActivity;
 import cn.welverex.minzutong.navi.DaohangActivity;
+import cn.welverex.minzutong.navi.DaolanFragment;
 import cn.welverex.minzutong.util.NaviUtils;
 import cn.welverex.minzutong.util.SystemUtils;
 
@@ -153,7 +154,7 @@ public class JsInterface {
 			b.putString("spotName", name);
 			mapIntent.putExtras(b);
 			if (ctx instanceof WebActivity) {// 从导航页打开的网页把景点带回地图
-				((WebActivity) ctx).setResult(-100, mapIntent);
+				((WebActivity) ctx).setResult(DaolanFragment.FLAG_FROM_SCENEDETAIL, mapIntent);
 				((WebActivity) ctx).finish();
 			}
 		}
