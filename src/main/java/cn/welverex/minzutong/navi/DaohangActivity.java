@@ -622,7 +622,7 @@ public class DaohangActivity extends FragmentActivity implements
         builder.setPositiveButton(getString(R.string.settings),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences pref = getSharedPreferences("MztMainActivity", 0);
+                        SharedPreferences pref = getSharedPreferences("MztMainActivity", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
 
                         // 选中CheckBox之后，不再提示
@@ -640,7 +640,7 @@ public class DaohangActivity extends FragmentActivity implements
         builder.setNegativeButton(getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences pref = getSharedPreferences("MztMainActivity", 0);
+                        SharedPreferences pref = getSharedPreferences("MztMainActivity", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         // 选中CheckBox之后，不再提示
                         if (cbShowGpsDialog.isChecked()) {

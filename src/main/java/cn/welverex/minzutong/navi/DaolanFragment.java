@@ -1071,7 +1071,7 @@ public class DaolanFragment extends Fragment {
 
 	protected boolean onSubSpotTap(final Marker marker) {
 
-		SharedPreferences sp = mContext.getSharedPreferences("Version", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("Version", Context.MODE_PRIVATE);
 		final String cityCode = sp.getString(cn.welverex.minzutong.android.Constants.CITY_CODE, "460100");
 
 		final Bundle infoBundle = marker.getExtraInfo();
@@ -1098,7 +1098,7 @@ public class DaolanFragment extends Fragment {
 
 		final String subSpotCode = infoBundle.getString("code");
 
-		SharedPreferences audioSp = mContext.getSharedPreferences("Audio", 0);
+		SharedPreferences audioSp = mContext.getSharedPreferences("Audio", Context.MODE_PRIVATE);
 		String audioUrl = audioSp.getString("AudioUrl", "");
 		Button btnPlayMultiMedia = (Button) root.findViewById(R.id.btnPlayMultiMedia);
 
