@@ -508,8 +508,8 @@ public class DaolanFragment extends Fragment {
 	}
 
 	private void checkGps() {
-		LocationManager lm = (LocationManager) (LocationManager) mContext
-				.getSystemService(mContext.LOCATION_SERVICE);
+		LocationManager lm = (LocationManager) mContext
+				.getSystemService(Context.LOCATION_SERVICE);
 		boolean gps = false;
 		try {
 			gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
