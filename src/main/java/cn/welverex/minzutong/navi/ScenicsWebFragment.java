@@ -186,7 +186,7 @@ public class ScenicsWebFragment extends BaseFragment {
 		mAnim.setDuration(2000);
 		mAnim.setRepeatCount(Animation.INFINITE);
 		mAnim.setRepeatMode(Animation.RESTART);
-		mAnim.setStartTime(-1);
+		mAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
 	}
 
 	public void hideProgressBar(boolean hideProgressBar) {

@@ -210,7 +210,7 @@ public class MusicWebActivity extends Activity {
 			mAnim.cancel();
 		}
 
-		mAnim = new RotateAnimation(360, 360 - 360, Animation.RELATIVE_TO_SELF,
+		mAnim = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		// 设置转动的时间
 		mAnim.setDuration(2000);

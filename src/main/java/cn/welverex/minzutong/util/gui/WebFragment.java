@@ -105,11 +105,11 @@ public class WebFragment extends BaseFragment {
 	}
 
 	private void initAnim() {
-		mAnim = new RotateAnimation(360, 0, 1, 0.5f, 1, 0.5f);
+		mAnim = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		mAnim.setDuration(2000);
 		mAnim.setRepeatCount(Animation.INFINITE);
 		mAnim.setRepeatMode(Animation.RESTART);
-		mAnim.setStartTime(-1);
+		mAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
 	}
 
 	public void hideProgressBar(boolean isAdd) {
