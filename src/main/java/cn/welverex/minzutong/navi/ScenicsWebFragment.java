@@ -86,7 +86,6 @@ public class ScenicsWebFragment extends BaseFragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setPluginsEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		// JS启用DOM storage API
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
