@@ -276,16 +276,16 @@ public class AutoSlideShowView extends FrameLayout {
   private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-      Log.i("lee", "onPageScrollStateChanged arg0 = " + arg0);
-      switch (arg0) {
-        case 1:// 手势滑动
+    public void onPageScrollStateChanged(int state) {
+      Log.i("lee", "onPageScrollStateChanged arg0 = " + state);
+      switch (state) {
+        case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
           isAutoPlay = false;
           stopPlay();
           break;
-        case 2:// 界面切换
+        case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
           break;
-        case 0:// 滑动结束
+        case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
           if (!isAutoPlay) {
             startPlay();
           }
