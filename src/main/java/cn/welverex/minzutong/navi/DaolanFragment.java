@@ -530,15 +530,15 @@ public class DaolanFragment extends Fragment {
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus status) {
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 			}
 		});
 
@@ -583,7 +583,7 @@ public class DaolanFragment extends Fragment {
 		mBaiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
 
 			@Override
-			public void onTouch(MotionEvent arg0) {
+			public void onTouch(MotionEvent event) {
 				mMapView.requestFocusFromTouch();
 				// 手动隐藏软键盘
 				closeInputMethod(autoCompleteTextViewSearch);
@@ -1416,7 +1416,7 @@ public class DaolanFragment extends Fragment {
 	private class MyOnGetGeoCoderResultListener implements OnGetGeoCoderResultListener {
 
 		@Override
-		public void onGetGeoCodeResult(GeoCodeResult arg0) {
+		public void onGetGeoCodeResult(GeoCodeResult result) {
 		}
 
 		@Override
@@ -1509,7 +1509,7 @@ public class DaolanFragment extends Fragment {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			if (mSpotList == null || mSpotList.isEmpty() || mSpotList.size() <= 0 || mBaiduMap == null) {
 				return null;
 			}

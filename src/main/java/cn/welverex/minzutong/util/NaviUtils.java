@@ -45,7 +45,7 @@ public class NaviUtils {
 						})
 				.setNegativeButton(ctx.getString(R.string.wyb),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int arg1) {
+							public void onClick(DialogInterface dialog, int whichButton) {
 								dialog.dismiss();
 								// 直接启动百度导航
 								openBaiduNavi(ctx, startPoint, endPoint, endname);

@@ -93,7 +93,7 @@ public class JsInterface {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int whichButton) {
 							}
 						}).create();
 		dialog.show();
@@ -178,7 +178,7 @@ public class JsInterface {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
-									int arg1) {
+									int whichButton) {
 								dialog.dismiss();
 								OpenClientUtil.getLatestBaiduMapApp(ctx);
 							}
@@ -227,7 +227,7 @@ public class JsInterface {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int whichButton) {
 							}
 						}).create();
 		dialog.show();
