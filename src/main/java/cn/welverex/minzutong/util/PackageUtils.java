@@ -1,7 +1,6 @@
 package cn.welverex.minzutong.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -19,7 +18,6 @@ public class PackageUtils {
 		String versionName = null;
 
 		if (info != null) {
-			ApplicationInfo applicationInfo = info.applicationInfo;
 			versionName = info.versionName;
 		}
 

@@ -2,7 +2,6 @@ package cn.welverex.minzutong.util.gui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -212,7 +211,6 @@ public class AutoSlideShowView extends FrameLayout {
     @Override
     public Object instantiateItem(View container, int position) {// 载入当前position的图片
       ImageView imageView = imageViewsList.get(position);
-      BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
       DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
       imageLoader.displayImage(imageView.getTag() + "", imageView, options);
 
