@@ -499,7 +499,6 @@ public class DaolanFragment extends Fragment {
 				ArrayList<MztSpot> list = mCitySpotMap.get(CityCodeUtils.name2code(getActivity(), city));
 				msg.obj = city;
 			} else {
-				ArrayList<MztSpot> mSpotList = this.mSpotList;
 				msg.obj = getString(R.string.hainansheng);
 			}
 			msg.sendToTarget();
@@ -1314,8 +1313,7 @@ public class DaolanFragment extends Fragment {
 		if (mMapView != null)
 			mMapView.onResume();
 
-		Bundle b = specifiedMarkerBundle;
-		if (b != null) {
+		if (specifiedMarkerBundle != null) {
 			Message msg = handleOfActivity.obtainMessage(DaohangActivity.SWITCH_CITYNAME);
 			msg.obj = getString(R.string.hainansheng);
 			msg.sendToTarget();

@@ -29,8 +29,7 @@ public class CityCodeUtils {
 			map = CityCodeUtils.getCodeNameMap(sp.getString("citylist", ""));
 		}
 
-		String name = map.get(code);
-		return name;
+		return map.get(code);
 	}
 
 	/**
@@ -50,8 +49,7 @@ public class CityCodeUtils {
 			map = CityCodeUtils.getNameCodeMap(sp.getString("citylist", ""));
 		}
 
-		String code = map.get(name);
-		return code;
+		return map.get(name);
 	}
 
 	/*

@@ -247,8 +247,7 @@ public class JsInterface {
 	@JavascriptInterface
 	public void playVideo(String videoUrl) {
 		Log.i(TAG, "playVideo videoUrl = "+videoUrl);
-		final String videoPath = videoUrl;
-		onPlayVideo(videoPath);
+		onPlayVideo(videoUrl);
 	}
 
 	private void onPlayVideo(String videoPath) {
@@ -269,8 +268,7 @@ public class JsInterface {
 	
 	@JavascriptInterface
 	public void showImage(String json) throws JSONException{
-		final String imageJson = json;
-		showImageGallery(imageJson);
+		showImageGallery(json);
 	}
 
 	private void showImageGallery(String json) {
