@@ -765,14 +765,14 @@ public class DaolanFragment extends Fragment {
 		}
 	}
 
-	private void showMyLocationOnMap(com.baidu.mapapi.map.MyLocationData mLocData) {
-		Log.i(TAG, "showMyLocationOnMap Curlat:" + mLocData.latitude + " CurLon:" + mLocData.longitude);
-		mBaiduMap.setMyLocationData(mLocData);
+	private void showMyLocationOnMap(MyLocationData locData) {
+		Log.i(TAG, "showMyLocationOnMap Curlat:" + locData.latitude + " CurLon:" + locData.longitude);
+		mBaiduMap.setMyLocationData(locData);
 		Log.i(TAG, "mMapMode = " + mMapMode + ";isFromSceneDetail = " + isFromSceneDetail + ";isFirstLoc = "
 				+ isFirstLoc);
 		if (mMapMode == MAP_MODE_DAOLAN && !isFromSceneDetail) {
-			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(mLocData.latitude,
-					mLocData.longitude)));
+			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(locData.latitude,
+					locData.longitude)));
 		}
 		if (this.isFirstLoc && !isFromSceneDetail) {
 			isFirstLoc = false;
