@@ -1328,10 +1328,10 @@ public class DaolanFragment extends Fragment {
 	private void initSearch() 
 	{
 		autoCompleteTextViewSearch = (AutoCompleteTextView)root.findViewById(R.id.autoCompleteTextSearchCondition);
-		String[] countries = getSpotsStrings();
-		if(countries!= null)
+		String[] spotNames = getSpotsStrings();
+		if(spotNames!= null)
 		{
-			GophyAdapter<String> adapter = new GophyAdapter<String>(mContext,android.R.layout.simple_dropdown_item_1line, countries);
+			GophyAdapter<String> adapter = new GophyAdapter<String>(mContext,android.R.layout.simple_dropdown_item_1line, spotNames);
 			autoCompleteTextViewSearch.setAdapter(adapter);
 		}
 		autoCompleteTextViewSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() 
@@ -1352,9 +1352,9 @@ public class DaolanFragment extends Fragment {
 				imgBtnSearchSecene.requestFocus();
 				InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(autoCompleteTextViewSearch.getWindowToken(), 0); 
-				String sportName = autoCompleteTextViewSearch.getText().toString();
-				if (sportName != null && sportName.length() > 0) {
-					searchSpot(sportName);
+				String spotName = autoCompleteTextViewSearch.getText().toString();
+				if (spotName != null && spotName.length() > 0) {
+					searchSpot(spotName);
 				}else{
 					Toast.makeText(mContext, R.string.search_condition_empty_input_again, Toast.LENGTH_SHORT).show();
 				}
@@ -1368,30 +1368,30 @@ public class DaolanFragment extends Fragment {
 
 	private String[] getSpotsStrings() 
 	{
-		String[] ss = null;
+		String[] names = null;
 		if (mSpotList != null) 
 		{
-			ss = new String[mSpotList.size()];
+			names = new String[mSpotList.size()];
 			for (int i = 0; i < mSpotList.size(); i++) 
 			{
 				
-				ss[i] = mSpotList.get(i).getName();	
+				names[i] = mSpotList.get(i).getName();	
 			}
 		}
-		return ss;
+		return names;
 	}
 	
 	
 	/**
 	 * 景点搜索功能，输入关键字搜索并在地图上找到对应文点击查看
 	 */
-	private void searchSpot(String sportName) 
+	private void searchSpot(String spotName) 
 	{
 		for (int i = 0; i < spotMarkers.size(); i++) 
 		{
 			Marker marker = spotMarkers.get(i);
 			String name = marker.getExtraInfo().getString("name");
-			if (sportName.equals(name)) {
+			if (spotName.equals(name)) {
 				myMarkerLis.onMarkerClick(marker);
 				return;
 			}
