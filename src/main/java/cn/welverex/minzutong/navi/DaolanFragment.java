@@ -549,13 +549,13 @@ public class DaolanFragment extends Fragment {
 				.build();
 		MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(status);
 
-		UiSettings mUiSettings = mBaiduMap.getUiSettings();
+		UiSettings uiSettings = mBaiduMap.getUiSettings();
 
-		mUiSettings.setCompassEnabled(false);
+		uiSettings.setCompassEnabled(false);
 		// 3D
-		mUiSettings.setOverlookingGesturesEnabled(false);
+		uiSettings.setOverlookingGesturesEnabled(false);
 		// 禁止手势旋转
-		mUiSettings.setRotateGesturesEnabled(false);
+		uiSettings.setRotateGesturesEnabled(false);
 
 		mBaiduMap.animateMapStatus(u);
 
@@ -777,8 +777,8 @@ public class DaolanFragment extends Fragment {
 		if (this.isFirstLoc && !isFromSceneDetail) {
 			isFirstLoc = false;
 			LatLng ll = new LatLng(mMztMyLocation.latitude, mMztMyLocation.longitude);
-			MapStatus.Builder biulder = new MapStatus.Builder();
-			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(biulder.zoom(11.0f).target(ll).build()));
+			MapStatus.Builder builder = new MapStatus.Builder();
+			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.zoom(11.0f).target(ll).build()));
 		}
 	}
 
