@@ -188,9 +188,9 @@ public class ScenicsWebFragment extends BaseFragment {
 		mAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
 	}
 
-	public void hideProgressBar(boolean hideProgressBar) {
-		Log.i(TAG, "---hideProgressBar---" + hideProgressBar);
-		if (hideProgressBar == true) {
+	public void hideProgressBar(boolean hide) {
+		Log.i(TAG, "---hideProgressBar---" + hide);
+		if (hide == true) {
 			tv_point.setVisibility(View.GONE);
 			iv_route.setVisibility(View.GONE);
 		} else {

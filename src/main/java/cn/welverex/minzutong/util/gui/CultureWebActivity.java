@@ -155,8 +155,8 @@ public class CultureWebActivity extends Activity {
     mAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
   }
 
-  public void hideProgressBar(boolean flag) {
-    if (flag) {
+  public void hideProgressBar(boolean hide) {
+    if (hide) {
       tv_point.setVisibility(View.GONE);
       iv_route.setVisibility(View.GONE);
 

@@ -112,9 +112,9 @@ public class WebFragment extends BaseFragment {
 		mAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
 	}
 
-	public void hideProgressBar(boolean isAdd) {
-		Log.i(TAG, "---hideProgressBar---" + isAdd);
-		if (isAdd) {
+	public void hideProgressBar(boolean hide) {
+		Log.i(TAG, "---hideProgressBar---" + hide);
+		if (hide) {
 			tv_point.setVisibility(View.GONE);
 			iv_route.setVisibility(View.GONE);
 		} else {
@@ -141,8 +141,8 @@ public class WebFragment extends BaseFragment {
 
 	}
 
-	public void showLoading(boolean isAdd) {
-		if (!isAdd) {
+	public void showLoading(boolean show) {
+		if (!show) {
 			tv_point.setVisibility(View.GONE);
 			iv_route.setVisibility(View.GONE);
 			if (mAnim != null) {
