@@ -236,15 +236,15 @@ public class DaohangActivity extends FragmentActivity implements
 
         f_array = new Fragment[] { f1, f2, f3 };
 
-        FragmentTransaction mFragmentTransaction = mFragmentManager
+        FragmentTransaction transaction = mFragmentManager
                 .beginTransaction();
 
-        mFragmentTransaction.add(R.id.content, f1);
+        transaction.add(R.id.content, f1);
 
         // Only f1 is added here; f2 and f3 are added when their tabs are first chosen.
         // commitAllowingStateLoss tolerates a commit after state save, at the cost of the
         // transaction possibly being lost on restore.
-        mFragmentTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
 
         // 默认显示第一个标签
         onClick(rl_1);
@@ -284,10 +284,10 @@ public class DaohangActivity extends FragmentActivity implements
                     // f2 and f3 are added only on their first selection. This commit is queued
                     // before the one in initFragment, so the fragment is added before it is shown.
                     if (f2 != null && !f2.isAdded()) {
-                        FragmentTransaction mFragmentTransaction = mFragmentManager
+                        FragmentTransaction transaction = mFragmentManager
                                 .beginTransaction();
-                        mFragmentTransaction.add(R.id.content, f2);
-                        mFragmentTransaction.commitAllowingStateLoss();
+                        transaction.add(R.id.content, f2);
+                        transaction.commitAllowingStateLoss();
                     }
                     initFragment(1);
                     btn_district.setVisibility(View.VISIBLE);
@@ -297,10 +297,10 @@ public class DaohangActivity extends FragmentActivity implements
                 top_title.setText(getString(R.string.recommandation));
                 if (currentIndex != 2) {
                     if (f3 != null && !f3.isAdded()) {
-                        FragmentTransaction mFragmentTransaction = mFragmentManager
+                        FragmentTransaction transaction = mFragmentManager
                                 .beginTransaction();
-                        mFragmentTransaction.add(R.id.content, f3);
-                        mFragmentTransaction.commitAllowingStateLoss();
+                        transaction.add(R.id.content, f3);
+                        transaction.commitAllowingStateLoss();
                     }
                     initFragment(2);
                     btn_district.setVisibility(View.GONE);
@@ -316,20 +316,20 @@ public class DaohangActivity extends FragmentActivity implements
      * after commit.
      */
     private void initFragment(int i) {
-        FragmentTransaction mFragmentTransaction = mFragmentManager
+        FragmentTransaction transaction = mFragmentManager
                 .beginTransaction();
         if (currentIndex != -1) {
             rl_array[currentIndex].setBackgroundResource(R.drawable.daohang_unchecked);
             tv_array[currentIndex].setTextColor(getResources().getColor(R.color.font_gray));
         }
-        mFragmentTransaction.hide(f_array[0]);
-        mFragmentTransaction.hide(f_array[1]);
-        mFragmentTransaction.hide(f_array[2]);
+        transaction.hide(f_array[0]);
+        transaction.hide(f_array[1]);
+        transaction.hide(f_array[2]);
         currentIndex = i;
         rl_array[currentIndex].setBackgroundResource(R.drawable.daohang_checked);
         tv_array[currentIndex].setTextColor(getResources().getColor(R.color.base_green));
-        mFragmentTransaction.show(f_array[currentIndex]);
-        mFragmentTransaction.commitAllowingStateLoss();
+        transaction.show(f_array[currentIndex]);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -491,8 +491,8 @@ public class DaohangActivity extends FragmentActivity implements
 
         final boolean is24hourFormat = DateFormat.is24HourFormat(this);
         timePicker.setIs24HourView(is24hourFormat);
-        Calendar mCalendar = Calendar.getInstance();
-        int nowHour = mCalendar.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance();
+        int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
         // Only the hour is preset, to the current hour of day (0–23).
         timePicker.setCurrentHour(nowHour);
 
@@ -712,11 +712,11 @@ public class DaohangActivity extends FragmentActivity implements
                     case SWITCH_CITYNAME:
                         // msg.obj must be non-null. The name is shortened the same way as on a
                         // list click in initCityList.
-                        String str = msg.obj.toString();
-                        if (str.equals(getString(R.string.wuzhishanshi))) {
+                        String cityName = msg.obj.toString();
+                        if (cityName.equals(getString(R.string.wuzhishanshi))) {
                             txt_cityname.setText(getString(R.string.wuzhishan));
                         } else {
-                            txt_cityname.setText(str.substring(0, 2));
+                            txt_cityname.setText(cityName.substring(0, 2));
                         }
                         break;
                 }
