@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * "currentIndex" extras.
  */
 public class BigImgActivity extends FragmentActivity {
-	private int lastPositon;
+	private int lastPosition;
 	private ViewPager viewPager;
 	@SuppressWarnings("unused")
 	private String[] imgUrls = {};
@@ -42,7 +42,7 @@ public class BigImgActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			EnlargeFragment mEnlargeFragment = new EnlargeFragment();
+			EnlargeFragment fragment = new EnlargeFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("url", urlList.get(position));
 			// contentList must hold at least as many entries as urlList, or this throws
@@ -51,8 +51,8 @@ public class BigImgActivity extends FragmentActivity {
 			// total and current let the page draw its "n/total" counter.
 			bundle.putInt("total", getCount());
 			bundle.putInt("current", position);
-			mEnlargeFragment.setArguments(bundle);
-			return mEnlargeFragment;
+			fragment.setArguments(bundle);
+			return fragment;
 		}
 	};
 
@@ -68,7 +68,7 @@ public class BigImgActivity extends FragmentActivity {
         // ImageLoader.getInstance() and displays through it.
         initImageLoader(BigImgActivity.this);
 		// Defaults to 0 when "currentIndex" is absent.
-		lastPositon = bundle.getInt("currentIndex");
+		lastPosition = bundle.getInt("currentIndex");
 		urlList = bundle.getStringArrayList("urlList");
 		contentList = bundle.getStringArrayList("contentList");
 
@@ -78,8 +78,8 @@ public class BigImgActivity extends FragmentActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int index) {
-				if (index != lastPositon) {
-					lastPositon = index;
+				if (index != lastPosition) {
+					lastPosition = index;
 				}
 			}
 
@@ -91,7 +91,7 @@ public class BigImgActivity extends FragmentActivity {
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		viewPager.setCurrentItem(lastPositon);
+		viewPager.setCurrentItem(lastPosition);
 
 	}
 
