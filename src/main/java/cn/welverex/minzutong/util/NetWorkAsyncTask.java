@@ -1,12 +1,8 @@
 package cn.welverex.minzutong.util;
 
-import android.R;
 import android.os.AsyncTask;
 
-/**
- * The progress type is android.R.integer because the import is android.R.
- */
-public class NetWorkAsyncTask extends AsyncTask<Integer, R.integer, Boolean> {
+public class NetWorkAsyncTask extends AsyncTask<Integer, Integer, Boolean> {
 
 	@Override
 	protected void onPreExecute() {
