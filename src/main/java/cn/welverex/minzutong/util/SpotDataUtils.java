@@ -38,8 +38,7 @@ public class SpotDataUtils {
      * the collections keep whatever was read before it.
      */
     public static void initSpotsData(Context ctx) {
-        // Uses the FileUtils in this package (cn.welverex.minzutong.util), named in full.
-        String sysRootDir = cn.welverex.minzutong.util.FileUtils.getSDCardRootDirectory().getPath();
+        String sysRootDir = FileUtils.getSDCardRootDirectory().getPath();
         String baseDir = sysRootDir + "/" + "MZT/spots" + "/";
         InputStream spotFileIs = null;
         InputStream cityIs = null;
