@@ -83,7 +83,7 @@ public class JsInterface {
 									int whichButton) {
 								dialog.dismiss();
 								 Intent intent = new
-								 Intent("android.intent.action.DIAL",
+								 Intent(Intent.ACTION_DIAL,
 								 Uri.parse("tel:" + num));
 								 ctx.startActivity(intent);
 
