@@ -61,8 +61,8 @@ public class AutoSlideShowView extends FrameLayout {
     return TIME_INTERVAL;
   }
 
-  public void setTIME_INTERVAL(int tIME_INTERVAL) {
-    TIME_INTERVAL = tIME_INTERVAL;
+  public void setTIME_INTERVAL(int timeInterval) {
+    TIME_INTERVAL = timeInterval;
   }
 
   private Context context;
