@@ -1113,7 +1113,7 @@ public class DaolanFragment extends Fragment {
 								String totalMediaName = infoBundle.getString("city_code")
 										+ infoBundle.getString("parentSpotCode")
 										+ infoBundle.getString("code")
-										+ ".mp3";
+										+ Constants.AUDIO_FILE_POSTFIX;
 								String mediaName = subSpotCode + Constants.AUDIO_FILE_POSTFIX;
 								String localPath = String.format("%s/%s", "MZT/download", totalMediaName);
 								
