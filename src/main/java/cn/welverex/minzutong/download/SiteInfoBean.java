@@ -13,7 +13,7 @@ public class SiteInfoBean {
 	// 保存的文件名
 	private String sFileName;
 
-	public SiteInfoBean(String sURL, String sPath, String sName, int nSpiltter) {
+	public SiteInfoBean(String sURL, String sPath, String sName, int nSplitter) {
 		this.sSiteURL = sURL;
 		this.sFilePath = sPath;
 		this.sFileName = sName;
