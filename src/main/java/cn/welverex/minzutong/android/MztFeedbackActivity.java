@@ -165,27 +165,27 @@ public class MztFeedbackActivity extends Activity {
 			
 			// Each part is "--" + boundary + CRLF, a header, a blank CRLF line, then the value +
 			// CRLF.
-			String temp1 = PREFIX + BOUNDARY + LINEFEED ;
-			String temp2 = "Content-Disposition: form-data; name=\"question1\"" + LINEFEED;
-			String temp3 = strQuestion1 + LINEFEED;
-			String temp4 = PREFIX + BOUNDARY + LINEFEED ;
-			String temp5 = "Content-Disposition: form-data; name=\"question2\"" + LINEFEED;
-			String temp6 = strQuestion2 + LINEFEED;
-			String temp7 = PREFIX + BOUNDARY + LINEFEED ;
-			String temp8 = "Content-Disposition: form-data; name=\"question3\"" + LINEFEED;
-			String temp9 = strQuestion3 + LINEFEED;
-			String temp10 = PREFIX + BOUNDARY + LINEFEED ;
-			String temp11 = "Content-Disposition: form-data; name=\"suggestion\"" + LINEFEED ;
-			String temp12 = strSuggestion + LINEFEED ;	
+			String question1Boundary = PREFIX + BOUNDARY + LINEFEED ;
+			String question1Header = "Content-Disposition: form-data; name=\"question1\"" + LINEFEED;
+			String question1Value = strQuestion1 + LINEFEED;
+			String question2Boundary = PREFIX + BOUNDARY + LINEFEED ;
+			String question2Header = "Content-Disposition: form-data; name=\"question2\"" + LINEFEED;
+			String question2Value = strQuestion2 + LINEFEED;
+			String question3Boundary = PREFIX + BOUNDARY + LINEFEED ;
+			String question3Header = "Content-Disposition: form-data; name=\"question3\"" + LINEFEED;
+			String question3Value = strQuestion3 + LINEFEED;
+			String suggestionBoundary = PREFIX + BOUNDARY + LINEFEED ;
+			String suggestionHeader = "Content-Disposition: form-data; name=\"suggestion\"" + LINEFEED ;
+			String suggestionValue = strSuggestion + LINEFEED ;	
 			// The closing delimiter ends with an extra "--" after the boundary.
-			String temp13 = LINEFEED + PREFIX + BOUNDARY + PREFIX + LINEFEED;
-			String tempPost = temp1 + temp2 + LINEFEED + temp3 
-					+ temp4 + temp5 + LINEFEED + temp6
-					+ temp7 + temp8 + LINEFEED + temp9
-					+ temp10 + temp11 + LINEFEED + temp12;
+			String closingBoundary = LINEFEED + PREFIX + BOUNDARY + PREFIX + LINEFEED;
+			String formFields = question1Boundary + question1Header + LINEFEED + question1Value 
+					+ question2Boundary + question2Header + LINEFEED + question2Value
+					+ question3Boundary + question3Header + LINEFEED + question3Value
+					+ suggestionBoundary + suggestionHeader + LINEFEED + suggestionValue;
 			// getBytes() with no argument encodes with the platform default charset.
-			byte[] startByte = tempPost.getBytes();//非文件数据
-			byte[] endByte = temp13.getBytes();
+			byte[] startByte = formFields.getBytes();//非文件数据
+			byte[] endByte = closingBoundary.getBytes();
 			
 			HttpURLConnection httpURLConn = null;
 			OutputStream ops = null;
