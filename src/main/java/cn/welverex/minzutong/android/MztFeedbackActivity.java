@@ -201,7 +201,7 @@ public class MztFeedbackActivity extends Activity {
 				ops = httpURLConn.getOutputStream();
 				ops.write(startByte);
 				ops.write(endByte);
-				sendMessage(mHandler, httpURLConn.getResponseCode() == 200 ? 0 : 1);
+				sendMessage(mHandler, httpURLConn.getResponseCode() == HttpURLConnection.HTTP_OK ? 0 : 1);
 			} catch(Exception e){		
 				sendMessage(mHandler, 1);
 				e.printStackTrace();
