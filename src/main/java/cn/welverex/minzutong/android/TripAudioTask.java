@@ -116,9 +116,9 @@ public class TripAudioTask implements Runnable {
 
 						// Random gap of 4 to 9 whole minutes, e.g. Math.random() = 0.5 gives 7
 						// minutes = 420000 ms.
-						int min = (int) ((Math.random() * 6) + 4);
-						int s = min * 60 * 1000;
-						Thread.sleep(s);
+						int gapMinutes = (int) ((Math.random() * 6) + 4);
+						int gapMillis = gapMinutes * 60 * 1000;
+						Thread.sleep(gapMillis);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
