@@ -524,7 +524,7 @@ public class MztDaolanService extends Service {
 				startAudio();
 				try {
 					Toast.makeText(MztDaolanService.this,
-							R.string.daohang_on, 0).show();
+							R.string.daohang_on, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					Log.i(TAG, e.getMessage());
 					e.printStackTrace();
