@@ -360,7 +360,7 @@ public class MztDaolanService extends Service {
 			LatLng spotLatLng = new LatLng(mSpotList.get(0).latitude,
 					mSpotList.get(0).longitude);
 
-			double minDistance = (double) DistanceUtil.getDistance(myLatLng,
+			double minDistance = DistanceUtil.getDistance(myLatLng,
 					spotLatLng);
 			int indexShortestDistance = 0;
 
@@ -647,7 +647,7 @@ public class MztDaolanService extends Service {
 			LatLng subSpotLatLng = new LatLng(mCurrSubSpotList.get(0).latitude,
 					mCurrSubSpotList.get(0).longitude);
 
-			double minDistance = (double) DistanceUtil.getDistance(myLatLng,
+			double minDistance = DistanceUtil.getDistance(myLatLng,
 					subSpotLatLng);
 			int indexShortestDistance = 0;
 			for (int i = 1; i < mCurrSubSpotList.size(); i++) {
