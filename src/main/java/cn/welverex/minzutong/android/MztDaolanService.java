@@ -273,16 +273,16 @@ public class MztDaolanService extends Service {
 
 		// 注册定位监听
 		locationClient.registerLocationListener(myLocLis);
-		LocationClientOption mOption = new LocationClientOption();
+		LocationClientOption option = new LocationClientOption();
 		if (!GpsStatus) {
 			Log.i(TAG, "dev.lee debug openning GPS.........");
-			mOption.setOpenGps(true);
+			option.setOpenGps(true);
 		}
-		mOption.setCoorType("bd09ll");
-		mOption.setProdName("cn.welverex.minzutong");
-		mOption.setTimeOut(1000);
-		mOption.setScanSpan(1000);
-		locationClient.setLocOption(mOption); // 设置相应参数
+		option.setCoorType("bd09ll");
+		option.setProdName("cn.welverex.minzutong");
+		option.setTimeOut(1000);
+		option.setScanSpan(1000);
+		locationClient.setLocOption(option); // 设置相应参数
 
 		Log.i(TAG, "locationClient.isStarted() = "
 				+ locationClient.isStarted());

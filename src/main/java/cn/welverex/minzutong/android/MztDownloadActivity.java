@@ -646,8 +646,8 @@ public class MztDownloadActivity extends Activity {
 
 				HttpURLConnection httpURLConn = null;
 				try {
-					URL mUrl = new URL(downloadUrl);
-					httpURLConn = (HttpURLConnection) mUrl.openConnection();
+					URL url = new URL(downloadUrl);
+					httpURLConn = (HttpURLConnection) url.openConnection();
 					httpURLConn.setConnectTimeout(10000);
 					httpURLConn.setDoInput(true);
 					httpURLConn.setRequestProperty("Charset", "UTF-8");
@@ -697,8 +697,8 @@ public class MztDownloadActivity extends Activity {
 				InputStream ips = null;
 
 				try {
-					URL mUrl = new URL(urlList.get(i).get("url"));
-					httpURLConn = (HttpURLConnection) mUrl.openConnection();
+					URL url = new URL(urlList.get(i).get("url"));
+					httpURLConn = (HttpURLConnection) url.openConnection();
 					httpURLConn.setConnectTimeout(10000);
 					httpURLConn.setReadTimeout(30000);
 					httpURLConn.setDoInput(true);

@@ -343,10 +343,10 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 				.zoom(mBaiduMap.getMaxZoomLevel() - 11).build();
 
 		MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(status);
-		UiSettings mUiSettings = mBaiduMap.getUiSettings();
-		mUiSettings.setCompassEnabled(false);
-		mUiSettings.setOverlookingGesturesEnabled(false);
-		mUiSettings.setRotateGesturesEnabled(false);
+		UiSettings uiSettings = mBaiduMap.getUiSettings();
+		uiSettings.setCompassEnabled(false);
+		uiSettings.setOverlookingGesturesEnabled(false);
+		uiSettings.setRotateGesturesEnabled(false);
 		mBaiduMap.animateMapStatus(u);
 		mBaiduMap.setMyLocationEnabled(true);
 
@@ -457,10 +457,10 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void showMyLocationOnMap(MyLocationData mLocData) {
-		Log.i(TAG, "showMyLocationOnMap Curlat:" + mLocData.latitude
-				+ " CurLon:" + mLocData.longitude);
-		mBaiduMap.setMyLocationData(mLocData);
+	private void showMyLocationOnMap(MyLocationData locData) {
+		Log.i(TAG, "showMyLocationOnMap Curlat:" + locData.latitude
+				+ " CurLon:" + locData.longitude);
+		mBaiduMap.setMyLocationData(locData);
 		if (isFirstLoc) {
 			isFirstLoc = false;
 			LatLng ll = new LatLng(mMztMyLocation.latitude,
