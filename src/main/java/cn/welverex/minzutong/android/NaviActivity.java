@@ -466,9 +466,9 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 			LatLng ll = new LatLng(mMztMyLocation.latitude,
 					mMztMyLocation.longitude);
 
-			MapStatus.Builder biulder = new MapStatus.Builder();
+			MapStatus.Builder builder = new MapStatus.Builder();
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory
-					.newMapStatus(biulder.zoom(11).target(ll).build()));
+					.newMapStatus(builder.zoom(11).target(ll).build()));
 
 		}
 	}
@@ -584,7 +584,7 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			// Each marker carries the spot name under "name", which onSpotClick reads back for its
 			// info window.
