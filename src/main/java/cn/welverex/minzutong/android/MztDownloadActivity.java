@@ -160,7 +160,7 @@ public class MztDownloadActivity extends Activity {
 					// This only marks each row. A row's download starts when getView binds it, so
 					// rows below the visible part start as they are scrolled into view.
 					for (int i = 0; i < mItemList.size(); i++) {
-						HashMap<String, Object> map = (HashMap<String, Object>) mItemList.get(i);
+						Map<String, Object> map = mItemList.get(i);
 						map.put("start_download", true);
 						mItemList.set(i, map);
 					}
@@ -227,9 +227,9 @@ public class MztDownloadActivity extends Activity {
 
 				int max = 0;
 				if (msg.obj != null)
-					max = Integer.valueOf((Integer) msg.obj);
+					max = (Integer) msg.obj;
 
-				HashMap<String, Object> map = (HashMap<String, Object>) mItemList.get(position);
+				Map<String, Object> map = mItemList.get(position);
 				if (msg.what != FLAG_PIC_READY) {
 					map.put("curr_progress", progress);
 					map.put("upper_range", max);
@@ -487,7 +487,7 @@ public class MztDownloadActivity extends Activity {
 				viewHolder = (DownloadListViewHolder) convertView.getTag();
 			}
 
-			HashMap<String, Object> itemData = (HashMap<String, Object>) list.get(position);
+			Map<String, Object> itemData = list.get(position);
 			final boolean isLoading = (Boolean) itemData.get("isloading");
 
 			viewHolder.textSpotName.setText((String) list.get(position).get("spot_name"));
@@ -567,7 +567,7 @@ public class MztDownloadActivity extends Activity {
 			View view = listView.getChildAt(offset);
 			DownloadListViewHolder viewHolder = (DownloadListViewHolder) view.getTag();
 
-			HashMap<String, Object> itemData = (HashMap<String, Object>) list.get(position);
+			Map<String, Object> itemData = list.get(position);
 
 			// Each update that reaches a visible row whose picture was missing tries to load it
 			// from disk, whatever the message flag, and marks it ready once it is there.
