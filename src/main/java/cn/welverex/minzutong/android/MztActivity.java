@@ -350,7 +350,7 @@ public class MztActivity extends FragmentActivity {
         builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences pref = MztActivity.this.getSharedPreferences("MztMainActivity", 0);
+                SharedPreferences pref = MztActivity.this.getSharedPreferences("MztMainActivity", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // A checked box stores false so this prompt is not offered again. An unchecked box
                 // leaves the stored value untouched.
@@ -365,7 +365,7 @@ public class MztActivity extends FragmentActivity {
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences pref = MztActivity.this.getSharedPreferences("MztMainActivity", 0);
+                SharedPreferences pref = MztActivity.this.getSharedPreferences("MztMainActivity", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 if (cbShowGpsDialog.isChecked()) {
                     editor.putBoolean("showConfirmGpsDialog", false);
