@@ -264,13 +264,13 @@ public class MztActivity extends FragmentActivity {
                         // A bundle from the create-plan dialog holds no planid, so getInt returned
                         // -1. The id is then found by the name that was just inserted or already
                         // existed.
-                        int i = mTripPlanDao.getTripPlanIdByName(planName);
+                        int planIdByName = mTripPlanDao.getTripPlanIdByName(planName);
 
                         // Each date is stored once per plan. Further items on the same date reuse
                         // that row.
-                        if (!mTripPlanDao.tripPlanDateExists(String.valueOf(i), date)) {
+                        if (!mTripPlanDao.tripPlanDateExists(String.valueOf(planIdByName), date)) {
                             // 创建旅游日期
-                            mTripPlanDao.addTripPlanDate(String.valueOf(i), date);
+                            mTripPlanDao.addTripPlanDate(String.valueOf(planIdByName), date);
                         }
                         // 创建新的旅游景点
                         MztTripPlan mztTripPlan = new MztTripPlan();
@@ -286,7 +286,7 @@ public class MztActivity extends FragmentActivity {
                         mztTripPlan.minutes = args.getString("SPOT_MINUTES");
                         mztTripPlan.startTime = time;
                         mztTripPlan.radius = args.getInt("SPOT_RADIUS");
-                        mTripPlanDao.addTripPlanItem(i, mztTripPlan);
+                        mTripPlanDao.addTripPlanItem(planIdByName, mztTripPlan);
                     } else {
                         // 保存用户旅游日程数
                         if (!mTripPlanDao.tripPlanDateExists(String.valueOf(planId), date)) {
