@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -152,7 +151,7 @@ public class MyTripDetail extends Activity {
                     case 6:
                         mTabHostLayout.setCurrentTabByTag(TAB_TAG_TRIP);
                         getTripById((String) msg.obj);
-                        ((TabWidget) mTabHostLayout.findViewById(android.R.id.tabs)).setVisibility(View.VISIBLE);
+                        mTabHostLayout.findViewById(android.R.id.tabs).setVisibility(View.VISIBLE);
                         break;
 
                     default:
@@ -205,7 +204,7 @@ public class MyTripDetail extends Activity {
         // 处理点击标签"旅游推荐"的intent
         if (getIntent().getBooleanExtra(TAB_TAG_RECOMMAND, false)) {
             mTabHostLayout.setCurrentTabByTag(TAB_TAG_RECOMMAND);
-            ((TabWidget) mTabHostLayout.findViewById(android.R.id.tabs)).setVisibility(View.GONE);
+            mTabHostLayout.findViewById(android.R.id.tabs).setVisibility(View.GONE);
         }
     }
 
@@ -517,8 +516,8 @@ public class MyTripDetail extends Activity {
                 MztTripPlan tripPlan = (MztTripPlan) map.get("tripplan");
                 Bundle args = new Bundle();
                 args.putInt("itemid", (Integer) map.get("itemid"));
-                Log.i(TAG, "put id:::" + (Integer) map.get("itemid"));
-                args.putSerializable("tripplan", (MztTripPlan) tripPlan);
+                Log.i(TAG, "put id:::" + map.get("itemid"));
+                args.putSerializable("tripplan", tripPlan);
 
                 // Managed dialogs are cached by id, so the one from an earlier drop is removed and
                 // the dialog is built again for this item.
@@ -697,7 +696,7 @@ public class MyTripDetail extends Activity {
             } else {
                 final String planId = (String) getItem(position).get("planid");
                 final String planDate = (String) getItem(position).get("plandate");
-                String color = (String) (String) getItem(position).get("color");
+                String color = (String) getItem(position).get("color");
 
                 Log.i(TAG, "type == SECTION_DIV color = " + color);
 
