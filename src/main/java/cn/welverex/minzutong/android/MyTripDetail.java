@@ -764,7 +764,6 @@ public class MyTripDetail extends Activity {
         mTripPlanNameList = getTripPlanNameList();
         int index = -1;
         for (int i = 0; i < mTripPlanNameList.size(); i++) {
-            Map<String, Object> map = mTripPlanNameList.get(i);
             index = i;
             break;
         }
@@ -988,8 +987,7 @@ public class MyTripDetail extends Activity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Restores into the static field, so other instances see the restored id as well.
-        int temp = savedInstanceState.getInt("currentPlanId");
-        mCurrTripPlanId = temp;
+        mCurrTripPlanId = savedInstanceState.getInt("currentPlanId");
         Log.i(TAG, "current id:" + mCurrTripPlanId);
     }
 
