@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.welverex.minzutong.R;
+import cn.welverex.minzutong.android.activitiy.Activities;
 import cn.welverex.minzutong.android.data.MztTripPlan;
 import cn.welverex.minzutong.android.data.SceneQuery;
 import cn.welverex.minzutong.android.data.TripPlanDao;
@@ -429,12 +430,12 @@ public class MyTripDetail extends Activity {
                 if (intent.getIntExtra("flag", 0) == 2) {
                     Intent i = new Intent(MyTripDetail.this, NaviActivity.class);
                     i.putExtra("plandid", String.valueOf(mCurrTripPlanId));
-                    i.putExtra("cmd", 1001);
+                    i.putExtra("cmd", Activities.ACTIVITY_INTERACTION_COMMAND_SHOW_TRIP);
                     Log.i(TAG, "mBtnShowAllInMap onClick");
                     startActivity(i);
                 } else {
                     intent.putExtra("plandid", String.valueOf(mCurrTripPlanId));
-                    intent.putExtra("cmd", 1001);
+                    intent.putExtra("cmd", Activities.ACTIVITY_INTERACTION_COMMAND_SHOW_TRIP);
                     setResult(1, intent);
                     finish();
                 }
@@ -718,13 +719,13 @@ public class MyTripDetail extends Activity {
                         if (intent.getIntExtra("flag", 0) == 2) {
 
                             Intent i = new Intent(MyTripDetail.this, NaviActivity.class);
-                            i.putExtra("cmd", 1001);
+                            i.putExtra("cmd", Activities.ACTIVITY_INTERACTION_COMMAND_SHOW_TRIP);
                             i.putExtra("plandid", planId);
                             i.putExtra("plandate", planDate);
                             startActivity(i);
                         } else {
                             intent.putExtra("plandid", String.valueOf(mCurrTripPlanId));
-                            intent.putExtra("cmd", 1001);
+                            intent.putExtra("cmd", Activities.ACTIVITY_INTERACTION_COMMAND_SHOW_TRIP);
                             setResult(1, intent);
                             finish();
                         }
