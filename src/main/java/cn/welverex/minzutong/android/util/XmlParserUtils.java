@@ -39,11 +39,10 @@ public class XmlParserUtils {
 	 * @return 解析结果，为null或空时返回0
 	 */
 	private static double parseDoubleOrNull(String s) {
-		double d = 0.0;
 		if (s == null || s.equals("")) {
-			return d;
+			return 0.0;
 		}
-		return (d = Double.parseDouble(s));
+		return Double.parseDouble(s);
 	}
 
 	/**
@@ -53,11 +52,10 @@ public class XmlParserUtils {
 	 * @return 解析结果，为null或空时返回0
 	 */
 	private static int parseIntOrNull(String s) {
-		int i = 0;
 		if (s == null || s.equals("")) {
-			return i;
+			return 0;
 		}
-		return (i = Integer.parseInt(s));
+		return Integer.parseInt(s);
 	}
 
 	/**
