@@ -38,7 +38,7 @@ public class XmlParserUtils {
 	 * @param s
 	 * @return 解析结果，为null或空时返回0
 	 */
-	private static double parseDoubleOrNull(String s) {
+	private static double parseDoubleOrZero(String s) {
 		if (s == null || s.equals("")) {
 			return 0.0;
 		}
@@ -51,7 +51,7 @@ public class XmlParserUtils {
 	 * @param s
 	 * @return 解析结果，为null或空时返回0
 	 */
-	private static int parseIntOrNull(String s) {
+	private static int parseIntOrZero(String s) {
 		if (s == null || s.equals("")) {
 			return 0;
 		}
@@ -140,9 +140,9 @@ public class XmlParserUtils {
 					} else if ("Name".equals(name)) {
 						spot.setName(parser.nextText());
 					} else if ("Lat".equals(name)) {
-						spot.latitude = parseDoubleOrNull(parser.nextText());
+						spot.latitude = parseDoubleOrZero(parser.nextText());
 					} else if ("Lng".equals(name)) {
-						spot.longitude = parseDoubleOrNull(parser.nextText());
+						spot.longitude = parseDoubleOrZero(parser.nextText());
 					} else if ("Type".equals(name)) {
 						spot.setType(parser.nextText());
 					} else if ("Price".equals(name)) {
@@ -154,7 +154,7 @@ public class XmlParserUtils {
 					} else if ("Tel".equals(name)) {
 						spot.setPhone(parser.nextText());
 					} else if ("Radius".equals(name)) {
-						spot.setRadius(parseIntOrNull(parser.nextText()));
+						spot.setRadius(parseIntOrZero(parser.nextText()));
 					} else if ("Minutes".equals(name)) {
 						spot.setMinutes(parser.nextText());
 					} else if ("Grade".equals(name)) {
@@ -258,11 +258,11 @@ public class XmlParserUtils {
 					} else if ("SubCode".equals(name)) {
 						spot.code = parser.nextText();
 					} else if ("SubLat".equals(name)) {
-						spot.latitude = parseDoubleOrNull(parser.nextText());
+						spot.latitude = parseDoubleOrZero(parser.nextText());
 					} else if ("SubLng".equals(name)) {
-						spot.longitude = parseDoubleOrNull(parser.nextText());
+						spot.longitude = parseDoubleOrZero(parser.nextText());
 					} else if ("SubRadius".equals(name)) {
-						spot.radius = parseIntOrNull(parser.nextText());
+						spot.radius = parseIntOrZero(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -320,7 +320,7 @@ public class XmlParserUtils {
 					} else if ("Code".equals(name)) {
 						spot.code = parser.nextText();
 					} else if ("Howmany".equals(name)) {
-						spot.howmany = parseIntOrNull(parser.nextText());
+						spot.howmany = parseIntOrZero(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -420,15 +420,15 @@ public class XmlParserUtils {
 						plan = new MztTripPlan();
 						plan.spotName = parser.nextText();
 					} else if ("Lat".equals(name)) {
-						plan.latitude = parseDoubleOrNull(parser.nextText());
+						plan.latitude = parseDoubleOrZero(parser.nextText());
 					} else if ("Lng".equals(name)) {
-						plan.longitude = parseDoubleOrNull(parser.nextText());
+						plan.longitude = parseDoubleOrZero(parser.nextText());
 					} else if ("Priority".equals(name)) {
-						plan.priority = parseIntOrNull(parser.nextText());
+						plan.priority = parseIntOrZero(parser.nextText());
 					} else if ("Minutes".equals(name)) {
 						plan.minutes = parser.nextText();
 					} else if ("Radius".equals(name)) {
-						plan.radius = parseIntOrNull(parser.nextText());
+						plan.radius = parseIntOrZero(parser.nextText());
 					} else if ("StartTime".equals(name)) {
 						plan.startTime = parser.nextText();
 					} else if ("SpotTitle".equals(name)) {
