@@ -70,15 +70,15 @@ public class XmlParserUtils {
 		try {
 			JSONObject rootJObj = new JSONObject(content);
 			JSONObject resJObj = rootJObj.optJSONObject("res");
-			JSONArray spotsJObj = resJObj.optJSONArray("scenics");
+			JSONArray spotsJArray = resJObj.optJSONArray("scenics");
 
-			if (spotsJObj == null)
+			if (spotsJArray == null)
 				return list;
 
-			for (int i = 0; i < spotsJObj.length(); i++) {
+			for (int i = 0; i < spotsJArray.length(); i++) {
 				MztSpot spot = new MztSpot();
 
-				JSONObject spotJObj = spotsJObj.optJSONObject(i);
+				JSONObject spotJObj = spotsJArray.optJSONObject(i);
 
 				spot.setCityCode(spotJObj.optString("CityCode"));
 				spot.setName(spotJObj.optString("Name"));
@@ -200,15 +200,15 @@ public class XmlParserUtils {
 		try {
 			JSONObject rootJObj = new JSONObject(content);
 			JSONObject resJObj = rootJObj.optJSONObject("res");
-			JSONArray explainsJObj = resJObj.optJSONArray("explains");
+			JSONArray explainsJArray = resJObj.optJSONArray("explains");
 
-			if (explainsJObj == null)
+			if (explainsJArray == null)
 				return subList;
 
-			for (int i = 0; i < explainsJObj.length(); i++) {
+			for (int i = 0; i < explainsJArray.length(); i++) {
 				MztSubSpot subspot = new MztSubSpot();
 
-				JSONObject explainJObj = explainsJObj.optJSONObject(i);
+				JSONObject explainJObj = explainsJArray.optJSONObject(i);
 
 				String subScenicCode = explainJObj.optString("ScenicCode");
 				if (scenicCode.equals(subScenicCode)) {
