@@ -246,12 +246,12 @@ public class SoundPlayer extends MediaPlayer implements MediaPlayer.OnPreparedLi
                     // stop only takes effect after the current sleep.
                     while(!threadStopped) {
                         try {
-                            double persent = player.getProgressPercent()*100;
-                            Log.d(LOG_TAG, "play progress " + persent + " %");
-                            int prog = (int)persent;
+                            double percent = player.getProgressPercent()*100;
+                            Log.d(LOG_TAG, "play progress " + percent + " %");
+                            int prog = (int)percent;
                             // Rounds the tail end up, so 99.6 reports 100 and ends the loop, while
                             // 99.3 reports 99.
-                            if (persent>99.4) 
+                            if (percent>99.4) 
                             	prog = 100;
                             Message msg=Message.obtain(notificationHandler, 9, prog, 0);
                             msg.sendToTarget();
