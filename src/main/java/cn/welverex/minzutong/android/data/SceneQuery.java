@@ -59,8 +59,7 @@ public class SceneQuery {
 		// and rethrown as MztAndroidException.
 		String strFormat = "select * from %s where city_id = ?";
 		String strSql = String.format(strFormat, "mzt_tb_city_scene");
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		try {
 			// String.valueOf on a null id yields the text "null", so the query matches only rows
 			// whose city_id is that text.
@@ -83,8 +82,7 @@ public class SceneQuery {
 		// written by addHainanData.
 		String strFormat = "select city_name, city_code, city_lati, city_long from %s";
 		String strSql = String.format(strFormat, "mzt_tb_hainan_data");
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		try {
 			c = mDb.rawQuery(strSql, null);
 		} catch (Exception e) {
@@ -105,8 +103,7 @@ public class SceneQuery {
 		ContentValues values = new ContentValues();
 		values.put("city_id", id);
 		values.put("scene_data", scenename);
-		long rowId;
-		rowId = -1;
+		long rowId = -1;
 		try {
 			// insertOrThrow throws instead of returning -1, so a failed insert reaches the caller
 			// as MztAndroidException and the -1 above is never returned.
@@ -131,8 +128,7 @@ public class SceneQuery {
 		// array.
 		String strFormat = "select distinct * from %s group by province_code";
 		String strSql = String.format(strFormat, "mzt_tb_province_code");
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String [] [] data = new String[0][];
 		try {
 			c = mDb.rawQuery(strSql, null);
@@ -157,8 +153,7 @@ public class SceneQuery {
 	public String [] [] queryCityData(String province_code) throws MztAndroidException{
 		String strFormat = "select * from %s where province_code = ?";
 		String strSql = String.format(strFormat, "mzt_tb_city_code");
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String [] [] data = new String[0][];
 		try {
 			c = mDb.rawQuery(strSql, new String[]{String.valueOf(province_code)});
@@ -186,8 +181,7 @@ public class SceneQuery {
 	 */
 	public Cursor queryCityCodeByCityName(String cityname) throws MztAndroidException{
 		// The cursor belongs to the caller. A name stored under several codes yields several rows.
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String queryString = "select city_code from %s where city_name = ?";
 		String strSql = String.format(queryString, "mzt_tb_city_code");
 		try {
@@ -352,8 +346,7 @@ public class SceneQuery {
 		// Same query and the same [province_code, province_name] output as queryProvinceData.
 		String strFormat = "select distinct * from %s group by province_code";
 		String strSql = String.format(strFormat, "mzt_tb_province_code");
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String [] [] data = new String[0][];
 		try {
 			c = mDb.rawQuery(strSql, null);

@@ -35,8 +35,7 @@ public class TripPlanDao {
 	
 	public Cursor queryAllTripPlanNames() throws MztAndroidException {
 		String strFormat = "select * from %s";
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String sql = String.format(strFormat, "mzt_tb_trip_plan_name");
 		try {
 			c = mDb.rawQuery(sql, null);
@@ -48,8 +47,7 @@ public class TripPlanDao {
 	}
 	
 	public boolean isTableTripPlanNameEmpty() throws MztAndroidException {
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String strFormat = "select count(*) from %s";
 		String sql = String.format(strFormat, "mzt_tb_trip_plan_name");
 		try {
@@ -109,8 +107,7 @@ public class TripPlanDao {
 		queryString.append("where %s = ?        \n");
 		
 		String strFormat = queryString.toString();
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String sql = String.format(strFormat, "mzt_tb_trip_plan_name", "trip_plan_name");
 		try {
 			c = mDb.rawQuery(sql, new String[]{tripPlanName});
@@ -127,8 +124,7 @@ public class TripPlanDao {
 		queryString.append("where %s = ?        \n");
 		
 		String strFormat = queryString.toString();
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String sql = String.format(strFormat, "mzt_tb_trip_plan_name", "_id");
 		try {
 			c = mDb.rawQuery(sql, new String[]{id});
@@ -168,8 +164,7 @@ public class TripPlanDao {
 		queryString.append("order by %s asc \t   \n");
 		
 		String strFormat = queryString.toString();
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String sql = String.format(strFormat, 
 				"mzt_tb_trip_plan_date",
 				"trip_plan_id",
@@ -196,8 +191,7 @@ public class TripPlanDao {
 			throws MztAndroidException {
 		// True when this exact date is already stored under this plan id.
 		boolean exists;
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		StringBuilder queryString = new StringBuilder();
 		queryString.append("select * from %s    \n");
 		queryString.append("where %s = ?        \n");
@@ -256,8 +250,7 @@ public class TripPlanDao {
 		 * and spot_name = ?
 		 */
 		boolean exists;
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		StringBuilder queryString = new StringBuilder();
 		queryString.append("select * from %s    \n");
 		queryString.append("where %s = ?        \n");
@@ -299,8 +292,7 @@ public class TripPlanDao {
 		queryString.append("order by %s asc \t   \n");
 		
 		String strFormat = queryString.toString();
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String sql = String.format(strFormat, 
 				"mzt_tb_trip_plan_item",
 				"trip_plan_id",
@@ -337,8 +329,7 @@ public class TripPlanDao {
 		queryString.append("order by %s asc \t   \n");
 		
 		String strFormat = queryString.toString();
-		Cursor c;
-		c = null;
+		Cursor c = null;
 		String sql = String.format(strFormat,
 				"mzt_tb_trip_plan_item",
 				"trip_plan_id",
