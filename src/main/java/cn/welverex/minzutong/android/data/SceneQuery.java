@@ -159,8 +159,6 @@ public class SceneQuery {
 			c = mDb.rawQuery(strSql, new String[]{String.valueOf(province_code)});
 			data = new String[c.getCount()] [2];
 			int c_i;
-			if (c.getCount() == 0) {
-			}
 			for(c_i = 0; c_i < c.getCount();c_i++){
 				c.moveToPosition(c_i);
 				data[c_i] [0] = c.getString(c.getColumnIndex("city_code"));
