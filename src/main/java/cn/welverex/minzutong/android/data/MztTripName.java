@@ -8,7 +8,7 @@ public class MztTripName extends MztPoint{
 	/**
 	 * Label of the trip place. Its coordinates come from MztPoint.
 	 */
-	public String TripPlanName;// 景点、酒店
+	public String tripPlanName;// 景点、酒店
 	
 
 }

@@ -498,7 +498,7 @@ public class TripPlanDao {
 		// Returns 0 when no plan has this _id.
 		int rowsAffected;
 		ContentValues values = new ContentValues();
-		values.put("trip_plan_name", mztTripName.TripPlanName);
+		values.put("trip_plan_name", mztTripName.tripPlanName);
 		String clause = String.format("%s = ?", "_id");
 		rowsAffected = 0;
 		try {
