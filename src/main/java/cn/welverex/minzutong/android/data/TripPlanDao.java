@@ -493,7 +493,7 @@ public class TripPlanDao {
 	 * @return the number of rows affected
 	 * @throws MztAndroidException
 	 */
-	public int gophyUpdateTripPlanItemById(int _id, MztTripName mztTripName) throws MztAndroidException {
+	public int gophyUpdateTripPlanNameById(int _id, MztTripName mztTripName) throws MztAndroidException {
 		// Only trip_plan_name in mzt_tb_trip_plan_name changes, and the item table is not touched.
 		// Returns 0 when no plan has this _id.
 		int rowsAffected;
