@@ -38,26 +38,26 @@ public class TripListDataHelper {
 				// A null encoding lets the parser take the encoding from the stream itself.
 				xmlPullParser.setInput(inputStream, null);
 				int eventType = xmlPullParser.getEventType();
-				Trip mTrip = null;
+				Trip trip = null;
 				while(eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
 						if ("trip".equalsIgnoreCase(xmlPullParser.getName())) {
-							mTrip = new Trip();
-							mTrip.id = xmlPullParser.getAttributeValue(null, "id");
-							mTrip.vender_id = xmlPullParser.getAttributeValue(null, "vender_id");
-							mTrip.name = xmlPullParser.getAttributeValue(null, "name");
+							trip = new Trip();
+							trip.id = xmlPullParser.getAttributeValue(null, "id");
+							trip.vender_id = xmlPullParser.getAttributeValue(null, "vender_id");
+							trip.name = xmlPullParser.getAttributeValue(null, "name");
 						} 
 						break;
 					case XmlPullParser.END_TAG:
 						// A trip is added only if a start tag created it. Resetting it to null
 						// means a second end tag cannot add it twice.
 						if ("trip".equalsIgnoreCase(xmlPullParser.getName())) {
-							if (mTrip != null) {
-								trips.add(mTrip);
-								mTrip = null;
+							if (trip != null) {
+								trips.add(trip);
+								trip = null;
 							}
 						}
 						break;
