@@ -33,7 +33,7 @@ public class TripListDataHelper {
 			urlConnection.setConnectTimeout(30000);
 			urlConnection.setRequestMethod("GET");
 			int responseCode = urlConnection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = urlConnection.getInputStream();
 				// A null encoding lets the parser take the encoding from the stream itself.
 				xmlPullParser.setInput(inputStream, null);
