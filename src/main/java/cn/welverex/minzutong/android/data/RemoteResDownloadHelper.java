@@ -26,18 +26,18 @@ public class RemoteResDownloadHelper {
 	}
 	
 
-	private IOnResReadyListener mClinetListener;
+	private IOnResReadyListener mClientListener;
 	
 	
 	public RemoteResDownloadHelper() {}
 	
 	public RemoteResDownloadHelper(IOnResReadyListener listener) {
-		mClinetListener = listener;
+		mClientListener = listener;
 	}
 
 	
 	public void setOnResReadyListener(IOnResReadyListener listener) {
-		mClinetListener = listener;
+		mClientListener = listener;
 	}
 	
 	//下载并返回路径
@@ -68,7 +68,7 @@ public class RemoteResDownloadHelper {
 			// On UI Thread
 			@Override
 			protected void onPostExecute(Object localFullPath) {
-				mClinetListener.onResReady((String) localFullPath);
+				mClientListener.onResReady((String) localFullPath);
 			}
 		};
 		
@@ -103,7 +103,7 @@ public class RemoteResDownloadHelper {
 			@Override
 			protected void onPostExecute(Object mark) {
 				if (mark != null) {
-					mClinetListener.onResReadyWithMark((Integer)mark);
+					mClientListener.onResReadyWithMark((Integer)mark);
 				}
 			}
 		};
