@@ -16,8 +16,8 @@ public class SpotLatLngDao {
 	 */
 	private SQLiteDatabase mDatabase;
 	
-	public SpotLatLngDao(SQLiteDatabase mDatabase) {
-		this.mDatabase = mDatabase;
+	public SpotLatLngDao(SQLiteDatabase database) {
+		this.mDatabase = database;
 	}
 	
 	public void beginTransaction() {
