@@ -29,7 +29,7 @@ public class MztDbOpenHelper extends SQLiteOpenHelper {
 	 * stay as they are.
 	 */
 	public static final int DATABASE_VERSION = 2;
-	public static final String DATABASE_NAME = String.format("mzt.db");
+	public static final String DATABASE_NAME = "mzt.db";
 
 	private Context mContext;
 	private static MztDbOpenHelper sDbOpenHelper;
