@@ -63,9 +63,9 @@ public class TripPlanItemDataHelper {
                                 if (!mTripPlanDao.tripPlanIdExists(tripPlanIdStr)) {
                                     mTripPlanDao.addTripPlanName(tripPlanName, tripPlanId);
                                 } else {
-                                    String uptateStr = parser.getAttributeValue(null, "update");
-                                    if (uptateStr != null) {
-                                        if ("true".equalsIgnoreCase(uptateStr)) {
+                                    String updateStr = parser.getAttributeValue(null, "update");
+                                    if (updateStr != null) {
+                                        if ("true".equalsIgnoreCase(updateStr)) {
                                             mTripPlanDao.deleteTripPlanByName(tripPlanName);
                                             mTripPlanDao.addTripPlanName(tripPlanName, tripPlanId);
                                         } else {
