@@ -272,10 +272,10 @@ public class XmlParserUtils {
 					// SubLat/SubLng are converted from (0, 0).
 					if ("Which".equals(endTagName)) {
 						// 转换baidu坐标
-						LatLng bdLtg = ConvertUtils.convert(new LatLng(spot
+						LatLng bdLatLng = ConvertUtils.convert(new LatLng(spot
 										.latitude, spot.longitude));
-						spot.latitude = bdLtg.latitude;
-						spot.longitude = bdLtg.longitude;
+						spot.latitude = bdLatLng.latitude;
+						spot.longitude = bdLatLng.longitude;
 
 						list.add(spot);
 					}
