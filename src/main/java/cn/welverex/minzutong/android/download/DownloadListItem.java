@@ -11,7 +11,7 @@ public class DownloadListItem {
 	/**
 	 * The key string is "isloading".
 	 */
-	public static final String ITEM_ISLODING = "isloading";          //是否正在下载标志（boolean值）
+	public static final String ITEM_IS_LOADING = "isloading";          //是否正在下载标志（boolean值）
 	public static final String ITEM_UPPER_RANGE = "upper_range";    //语音数量上限值
 	public static final String ITEM_HOW_MANY = "how_many";        //语音下载数量
 	public static final String ITEM_START_DOWNLOAD = "start_download";    //开始下载
