@@ -34,9 +34,9 @@ public class CultureWebActivity extends Activity {
   private static final String APP_CACAHE_DIRNAME = "/webcache";
   private Context mContext;
   private String mRootUrl;
-  private static final int DISSMISS_LOADING_EVENT = 100;
+  private static final int DISMISS_LOADING_EVENT = 100;
   private static final int CHANGE_TITLE_WHAT = 1;
-  private static final int CHNAGE_TITLE_DELAYMILLIS = 300;
+  private static final int CHANGE_TITLE_DELAYMILLIS = 300;
   private static final char SUFFIX = '.';
   private static final int MAX_SUFFIX_NUMBER = 3;
   /** 加载动画 */
@@ -117,8 +117,8 @@ public class CultureWebActivity extends Activity {
     webView.setWebChromeClient(new WebChromeClient() {
       public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress >= 100) {
-          handler.removeMessages(DISSMISS_LOADING_EVENT);
-          handler.sendEmptyMessageDelayed(DISSMISS_LOADING_EVENT, 100);
+          handler.removeMessages(DISMISS_LOADING_EVENT);
+          handler.sendEmptyMessageDelayed(DISMISS_LOADING_EVENT, 100);
         }
       }
 
@@ -217,11 +217,11 @@ public class CultureWebActivity extends Activity {
         }
         tv_point.setText(stringBuilder.toString());
         if (loadingll.getVisibility() == View.VISIBLE) {
-          handler.sendEmptyMessageDelayed(CHANGE_TITLE_WHAT, CHNAGE_TITLE_DELAYMILLIS);
+          handler.sendEmptyMessageDelayed(CHANGE_TITLE_WHAT, CHANGE_TITLE_DELAYMILLIS);
         } else {
           num = 0;
         }
-      } else if (msg.what == DISSMISS_LOADING_EVENT) {
+      } else if (msg.what == DISMISS_LOADING_EVENT) {
         showLoading(false);
 
         if (!NetworkUtils.isWifiConnected(mContext) && NetworkUtils.isNetworkConnected(mContext)) {

@@ -31,8 +31,8 @@ public class WebActivity extends Activity {
 	private static final String TAG = WebActivity.class.getSimpleName();
 
 	private static final int CHANGE_TITLE_WHAT = 1;
-	private static final int DISSMISS_LOADING_EVENT = 100;
-	private static final int CHNAGE_TITLE_DELAYMILLIS = 300;
+	private static final int DISMISS_LOADING_EVENT = 100;
+	private static final int CHANGE_TITLE_DELAYMILLIS = 300;
 	private static final char SUFFIX = '.';
 	private static final int MAX_SUFFIX_NUMBER = 3;
 
@@ -63,11 +63,11 @@ public class WebActivity extends Activity {
 				mTvPoint.setText(sb.toString());
 				if (mLoadingLayout.getVisibility() == View.VISIBLE) {
 					mHandler.sendEmptyMessageDelayed(CHANGE_TITLE_WHAT,
-							CHNAGE_TITLE_DELAYMILLIS);
+							CHANGE_TITLE_DELAYMILLIS);
 				} else {
 					num = 0;
 				}
-			} else if (msg.what == DISSMISS_LOADING_EVENT) {
+			} else if (msg.what == DISMISS_LOADING_EVENT) {
 				showLoading(false);
 			}
 		}
@@ -130,8 +130,8 @@ public class WebActivity extends Activity {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress >= 100) {
-					mHandler.removeMessages(DISSMISS_LOADING_EVENT);
-					mHandler.sendEmptyMessageDelayed(DISSMISS_LOADING_EVENT, 100);
+					mHandler.removeMessages(DISMISS_LOADING_EVENT);
+					mHandler.sendEmptyMessageDelayed(DISMISS_LOADING_EVENT, 100);
 				}
 			}
 		});

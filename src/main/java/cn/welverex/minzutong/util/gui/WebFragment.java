@@ -36,8 +36,8 @@ public class WebFragment extends BaseFragment {
 
 	private static final int CHANGE_TITLE_WHAT = 1;
 	private static final int LOAD_START_EVENT = 100;
-	private static final int DISSMISS_LOADING_EVENT = 101;
-	private static final int CHNAGE_TITLE_DELAYMILLIS = 300;
+	private static final int DISMISS_LOADING_EVENT = 101;
+	private static final int CHANGE_TITLE_DELAYMILLIS = 300;
 	private static final char SUFFIX = '.';
 	private static final int MAX_SUFFIX_NUMBER = 3;
 	private TextView tv_point;
@@ -63,11 +63,11 @@ public class WebFragment extends BaseFragment {
 				tv_point.setText(sb.toString());
 				if (loadingll.getVisibility() == View.VISIBLE) {
 					handler.sendEmptyMessageDelayed(CHANGE_TITLE_WHAT,
-							CHNAGE_TITLE_DELAYMILLIS);
+							CHANGE_TITLE_DELAYMILLIS);
 				} else {
 					num = 0;
 				}
-			} else if (msg.what == DISSMISS_LOADING_EVENT) {
+			} else if (msg.what == DISMISS_LOADING_EVENT) {
 				showLoading(false);
 			} else if (msg.what == LOAD_START_EVENT) {
 				if (webView != null) {
@@ -263,8 +263,8 @@ public class WebFragment extends BaseFragment {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress >= 100) {
-					handler.removeMessages(DISSMISS_LOADING_EVENT);
-					handler.sendEmptyMessageDelayed(DISSMISS_LOADING_EVENT,
+					handler.removeMessages(DISMISS_LOADING_EVENT);
+					handler.sendEmptyMessageDelayed(DISMISS_LOADING_EVENT,
 							100);
 				}
 			}
