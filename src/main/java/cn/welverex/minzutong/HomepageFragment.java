@@ -86,7 +86,7 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 						for (Iterator<String> it = data.keys(); it.hasNext();) {
 							String key = it.next();
 							if(key.equals("timeout")){
-								mSlideshowView.setTIME_INTERVAL(data.getInt(key));
+								mSlideshowView.setTimeInterval(data.getInt(key));
 								continue;
 							}
 							SlideItem slideItem = mSlideshowView.new SlideItem();

@@ -76,7 +76,7 @@ public class HomepageTest {
 		// three slides and a wrap-around page at each end, one dot per slide
 		assertEquals(5, shown.getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) main.findViewById(R.id.dotLayout)).getChildCount());
-		assertEquals(4, ((AutoSlideShowView) main.findViewById(R.id.slideshowView)).getTIME_INTERVAL());
+		assertEquals(4, ((AutoSlideShowView) main.findViewById(R.id.slideshowView)).getTimeInterval());
 		SharedPreferences cache = prefs("imgcache");
 		assertTrue(cache.getBoolean("cacheFlag", false));
 		assertEquals(3, cache.getInt("img_count", 0));

@@ -54,15 +54,15 @@ public class AutoSlideShowView extends FrameLayout {
     this.itemList = itemList;
   }
 
-  private int TIME_INTERVAL = 5;
+  private int timeInterval = 5;
   private ScheduledExecutorService scheduledExecutorService;
 
-  public int getTIME_INTERVAL() {
-    return TIME_INTERVAL;
+  public int getTimeInterval() {
+    return timeInterval;
   }
 
-  public void setTIME_INTERVAL(int timeInterval) {
-    TIME_INTERVAL = timeInterval;
+  public void setTimeInterval(int timeInterval) {
+    this.timeInterval = timeInterval;
   }
 
   private Context context;
@@ -123,7 +123,7 @@ public class AutoSlideShowView extends FrameLayout {
     if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
       Log.i("lee", "startPlay -------------------- ");
       scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-      scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), TIME_INTERVAL, TIME_INTERVAL, TimeUnit.SECONDS);
+      scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), timeInterval, timeInterval, TimeUnit.SECONDS);
     }
   }
 
@@ -142,7 +142,7 @@ public class AutoSlideShowView extends FrameLayout {
   public void restartPlay() {
     if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
       scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-      scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), TIME_INTERVAL, TIME_INTERVAL, TimeUnit.SECONDS);
+      scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), timeInterval, timeInterval, TimeUnit.SECONDS);
     }
   }
 
