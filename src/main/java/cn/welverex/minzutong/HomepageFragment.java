@@ -204,17 +204,17 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 		if (mSlideshowView != null) {
 			mSlideshowView.restartPlay();
 		}
+		showLoginState();
+	}
+
+	// 判断登录状态，如果登录，就显示名字（点击进入我的页），否则显示登录（点击进入登录界面）
+	private void showLoginState() {
 		if (sp.getString("mid", null) != null) {
 			text_login.setText(sp.getString("realname", ""));
 			text_login.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// 在我的页退出登录后回到首页时，这里已显示“登录”，应打开登录界面
-					if (sp.getString("mid", null) == null) {
-						startActivity(new Intent(getActivity(), LoginActivity.class));
-						return;
-					}
 					Handler externalHandler = getExternalHandler();
 					if (externalHandler != null) {
 						Message msg = externalHandler.obtainMessage();
@@ -344,12 +344,8 @@ public class HomepageFragment extends BaseFragment  implements OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			// 判断登录状态，如果登录，就显示名字，否则显示登录
-			if (sp.getString("mid", null) != null) {
-				text_login.setText(sp.getString("realname", ""));
-			} else {
-				text_login.setText(getString(R.string.login));
-			}
+			// 在我的页登录或退出后回到首页，名字或“登录”及其点击都要换
+			showLoginState();
 		}
 	}
 
